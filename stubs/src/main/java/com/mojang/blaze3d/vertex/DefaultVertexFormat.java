@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: written from selvivel's calls, not from its source.
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    private DefaultVertexFormat() {}
+
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
+    public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity");
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: written from selvivel's calls, not from its source.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
+
+    @Override public ParticleType<BlockParticleOption> getType() { return type; }
+    @Override public String toString() { return type + "[" + state + "]"; }
+}

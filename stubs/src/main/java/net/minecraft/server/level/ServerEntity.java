@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: written from selvivel's calls, not from its source.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.Entity;
+
+/** The server's tracker of one entity, handed to getAddEntityPacket. */
+public class ServerEntity {
+    private final ServerLevel level;
+    private final Entity entity;
+
+    public ServerEntity(ServerLevel level, Entity entity) { this.level = level; this.entity = entity; }
+
+    public ServerLevel level() { return level; }
+    public Entity entity() { return entity; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: written from selvivel's calls, not from its source.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item SHIELD = new Item("shield");
+
+    private Items() {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: written from selvivel's calls, not from its source.
+package net.minecraft.world.level;
+
+public enum GameType { SURVIVAL, CREATIVE, SPECTATOR }

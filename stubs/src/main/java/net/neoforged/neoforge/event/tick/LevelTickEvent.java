@@ -1,0 +1,18 @@
+// Stand-in for NeoForge: written from selvivel's calls, not from its source.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public abstract class LevelTickEvent extends Event {
+    private final Level level;
+
+    protected LevelTickEvent(Level level) { this.level = level; }
+
+    public Level getLevel() { return level; }
+
+    /** Fired after a level's tick. */
+    public static class Post extends LevelTickEvent {
+        public Post(Level level) { super(level); }
+    }
+}
