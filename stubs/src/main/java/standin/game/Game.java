@@ -65,6 +65,21 @@ public final class Game {
     }
 
     public void run() throws Exception {
+        setUp();
+        int ticks = Integer.parseInt(opt("ticks", "600")), every = Integer.parseInt(opt("every", "100"));
+        System.out.printf("Game: %d players (%s%s), %s, health %.2f, seed %d, %d ticks, folder %s%n", players.size(),
+                flag("creative") ? "creative" : "survival", flag("block") ? ", blocking" : "",
+                flag("wild") ? "wild chain" : "controller", Float.parseFloat(opt("health", "1.0")), seed, ticks, dir.toAbsolutePath());
+        while (tick < ticks) {
+            step();
+            if (tick % every == 0 || tick == ticks) report();
+        }
+        summary();
+        stop();
+    }
+
+    /** Boots the loader, makes the world, its players and the boss; tests start here too. */
+    public void setUp() throws Exception {
         current = this;
         boolean freshConfig = !Files.exists(dir.resolve("config/selvivel-common.toml"));
         standin.Loader.boot(dir);
@@ -104,16 +119,16 @@ public final class Game {
             controller.setHealth(controller.getMaxHealth() * health);
             if (players.stream().noneMatch(p -> !p.isCreative())) controller.startBossFight();
         }
-        int ticks = Integer.parseInt(opt("ticks", "600")), every = Integer.parseInt(opt("every", "100"));
-        System.out.printf("Game: %d players (%s%s), %s, health %.2f, seed %d, %d ticks, folder %s%n", n,
-                flag("creative") ? "creative" : "survival", flag("block") ? ", blocking" : "",
-                flag("wild") ? "wild chain" : "controller", health, seed, ticks, dir.toAbsolutePath());
-        for (tick = 1; tick <= ticks; tick++) {
-            level.tick();
-            afterTick.forEach(Runnable::run);
-            if (tick % every == 0 || tick == ticks) report();
-        }
-        summary();
+    }
+
+    /** One game tick: the server level, then the client side. */
+    public void step() {
+        tick++;
+        level.tick();
+        afterTick.forEach(Runnable::run);
+    }
+
+    public void stop() {
         onStop.forEach(Runnable::run);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
