@@ -53,6 +53,8 @@ public final class ClientGame {
     /** Largest |yaw| + |pitch| + |roll| change (degrees) listeners made to the camera, and their sum. */
     public float shakeMax, shakeSum;
     public final List<String> errors = new ArrayList<>();
+    /** The client the last started game attached (tests read its records). */
+    public static ClientGame current;
 
     public ClientGame(ServerLevel server, Map<EntityType<?>, EntityRenderer<?>> renderers) {
         this.server = server;
@@ -66,7 +68,7 @@ public final class ClientGame {
     /** Called by standin.game.Game after its players exist: hooks the client into its tick loop. */
     public static void attach(Game game) {
         game.knownOptions.addAll(List.of("png", "png-tick"));
-        ClientGame client = new ClientGame(game.level, standin.Loader.boot(game.dir).renderers);
+        ClientGame client = current = new ClientGame(game.level, standin.Loader.boot(game.dir).renderers);
         String png = game.options.get("png");
         int pngTick = Integer.parseInt(game.opt("png-tick", game.opt("ticks", "600")));
         game.afterTick.add(() -> {

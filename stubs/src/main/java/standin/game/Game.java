@@ -98,6 +98,8 @@ public final class Game {
             level.addFreshEntity(p);
             players.add(p);
         }
+        // A new game starts with an empty connection: no payloads or client work from an earlier one.
+        Net.reset();
         if (!players.isEmpty()) Net.clientPlayer = players.get(0).getUUID();
         try {
             Class.forName("standin.client.ClientGame").getMethod("attach", Game.class).invoke(null, this);
