@@ -47,7 +47,6 @@ class SkillsOneTest {
         EotsConfig.STAGE_ROAR.set(false);
         EotsConfig.ACTION_INTERVAL.set(1000);
         game.setUp();
-        Net.reset();
         player = game.players.get(0);
         EotsBrain[] brain = new EotsBrain[1];
         Arena.runUntil(game, 200, () -> record() && (brain[0] = brain()) != null && brain[0].ready.containsKey(type));
