@@ -81,8 +81,6 @@ public final class Loader {
         return instance;
     }
 
-    public Path gameDir() { return gameDir; }
-
     private Loader(Path gameDir) {
         if (!MixinBoot.booted())
             throw new IllegalStateException("Mixin is not booted: run the JVM with -javaagent:<selvivel-stubs jar>");

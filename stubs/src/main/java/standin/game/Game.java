@@ -33,7 +33,6 @@ import standin.net.Net;
  * {@link #knownOptions}, read {@link #options}, and add to {@link #afterTick} / {@link #onStop}.
  */
 public final class Game {
-    public static Game current;
     /** Every option given, by name without dashes; a flag maps to "true". */
     public final Map<String, String> options = new LinkedHashMap<>();
     public final Set<String> knownOptions = new HashSet<>(Set.of("ticks", "players", "health", "wild", "block", "creative", "seed", "dir", "every"));
@@ -80,7 +79,6 @@ public final class Game {
 
     /** Boots the loader, makes the world, its players and the boss; tests start here too. */
     public void setUp() throws Exception {
-        current = this;
         boolean freshConfig = !Files.exists(dir.resolve("config/selvivel-common.toml"));
         standin.Loader.boot(dir);
         if (freshConfig) {

@@ -5,18 +5,11 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private float xRot, yRot;
 
     /** Stand-in: places the camera (the game puts it at the first player's eyes). */
     public void setup(Vec3 position, float yRot, float xRot) {
         this.position = position;
-        this.yRot = yRot;
-        this.xRot = xRot;
     }
 
     public Vec3 getPosition() { return position; }
-
-    public float getXRot() { return xRot; }
-
-    public float getYRot() { return yRot; }
 }

@@ -10,9 +10,7 @@ public class BlockPos {
 
     public static BlockPos containing(double x, double y, double z) { return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
-    public int getX() { return x; }
     public int getY() { return y; }
-    public int getZ() { return z; }
     public BlockPos immutable() { return new BlockPos(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
@@ -21,7 +19,6 @@ public class BlockPos {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-        public MutableBlockPos() { this(0, 0, 0); }
 
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }

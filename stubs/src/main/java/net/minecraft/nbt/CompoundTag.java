@@ -26,12 +26,6 @@ public class CompoundTag {
     public boolean hasUUID(String k) { return map.get(k) instanceof UUID; }
     public UUID getUUID(String k) { return (UUID) map.get(k); }
 
-    public CompoundTag copy() {
-        CompoundTag c = new CompoundTag();
-        c.map.putAll(map);
-        return c;
-    }
-
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.map.equals(map); }
     @Override public int hashCode() { return map.hashCode(); }
     @Override public String toString() { return map.toString(); }

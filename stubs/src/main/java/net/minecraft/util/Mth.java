@@ -8,7 +8,6 @@ public final class Mth {
 
     public static float sin(float a) { return (float) Math.sin(a); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
     public static float lerp(float f, float a, float b) { return a + f * (b - a); }
@@ -19,13 +18,6 @@ public final class Mth {
         float r = d % 360.0F;
         if (r >= 180.0F) r -= 360.0F;
         if (r < -180.0F) r += 360.0F;
-        return r;
-    }
-
-    public static double wrapDegrees(double d) {
-        double r = d % 360.0;
-        if (r >= 180.0) r -= 360.0;
-        if (r < -180.0) r += 360.0;
         return r;
     }
 

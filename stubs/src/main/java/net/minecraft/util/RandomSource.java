@@ -4,18 +4,14 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
     double nextDouble();
     boolean nextBoolean();
 
-    static RandomSource create() { return create(new Random().nextLong()); }
-
     static RandomSource create(long seed) {
         Random r = new Random(seed);
         return new RandomSource() {
-            public int nextInt() { return r.nextInt(); }
             public int nextInt(int bound) { return r.nextInt(bound); }
             public long nextLong() { return r.nextLong(); }
             public double nextDouble() { return r.nextDouble(); }

@@ -18,15 +18,11 @@ public class ModContainer {
         this.configDir = configDir;
     }
 
-    public String getModId() { return modId; }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ModConfig config = new ModConfig(type, spec, modId, configDir);
         configs.add(config);
         spec.load(config.getFullPath());
     }
-
-    public List<ModConfig> getConfigs() { return configs; }
 
     /** Stand-in loader: loads every registered config again, from another folder. */
     public void reloadConfigs(Path configDir) {

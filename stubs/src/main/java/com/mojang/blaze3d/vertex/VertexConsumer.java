@@ -16,29 +16,17 @@ public interface VertexConsumer {
         return addVertex(v.x, v.y, v.z);
     }
 
-    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-        return addVertex(pose.pose(), x, y, z);
-    }
-
     default VertexConsumer setColor(float r, float g, float b, float a) {
         return setColor(c(a) << 24 | c(r) << 16 | c(g) << 8 | c(b));
     }
 
-    default VertexConsumer setColor(int r, int g, int b, int a) {
-        return setColor((a & 255) << 24 | (r & 255) << 16 | (g & 255) << 8 | (b & 255));
-    }
-
     default VertexConsumer setUv(float u, float v) { return this; }
-
-    default VertexConsumer setUv1(int u, int v) { return this; }
 
     default VertexConsumer setOverlay(int overlay) { return this; }
 
     default VertexConsumer setLight(int light) { return this; }
 
     default VertexConsumer setNormal(float x, float y, float z) { return this; }
-
-    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) { return this; }
 
     private static int c(float f) {
         return Math.round(Math.max(0F, Math.min(1F, f)) * 255F);

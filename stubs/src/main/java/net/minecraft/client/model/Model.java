@@ -22,8 +22,4 @@ public abstract class Model {
 
     /** color: 0xAARRGGBB tint, -1 for none. */
     public abstract void renderToBuffer(PoseStack ps, VertexConsumer vc, int light, int overlay, int color);
-
-    public final void renderToBuffer(PoseStack ps, VertexConsumer vc, int light, int overlay) {
-        renderToBuffer(ps, vc, light, overlay, -1);
-    }
 }

@@ -10,19 +10,10 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderType extends RenderStateShard {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
         super(name, setup, clear);
-        this.format = format;
-        this.mode = mode;
     }
-
-    public VertexFormat format() { return format; }
-
-    public VertexFormat.Mode mode() { return mode; }
 
     protected static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                        boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
@@ -42,11 +33,7 @@ public class RenderType extends RenderStateShard {
     }
 
     public static final class CompositeState {
-        final List<RenderStateShard> states;
-
-        CompositeState(List<RenderStateShard> states) {
-            this.states = states;
-        }
+        CompositeState(List<RenderStateShard> states) {}
 
         public static CompositeStateBuilder builder() {
             return new CompositeStateBuilder();

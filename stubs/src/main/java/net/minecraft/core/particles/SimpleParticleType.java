@@ -4,7 +4,5 @@ package net.minecraft.core.particles;
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType(String name) { super(name); }
 
-    public SimpleParticleType(boolean alwaysShow) { super("particle"); }
-
     @Override public SimpleParticleType getType() { return this; }
 }

@@ -5,11 +5,5 @@ import net.minecraft.world.entity.Entity;
 
 /** The server's tracker of one entity, handed to getAddEntityPacket. */
 public class ServerEntity {
-    private final ServerLevel level;
-    private final Entity entity;
-
-    public ServerEntity(ServerLevel level, Entity entity) { this.level = level; this.entity = entity; }
-
-    public ServerLevel level() { return level; }
-    public Entity entity() { return entity; }
+    public ServerEntity(ServerLevel level, Entity entity) {}
 }

@@ -7,13 +7,12 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity directEntity, causingEntity;
+    private final Entity directEntity;
 
     public DamageSource(String msgId, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
-        this.msgId = msgId; this.directEntity = directEntity; this.causingEntity = causingEntity;
+        this.msgId = msgId; this.directEntity = directEntity;
     }
 
-    @Nullable public Entity getEntity() { return causingEntity; }
     @Nullable public Entity getDirectEntity() { return directEntity; }
     @Override public String toString() { return "DamageSource(" + msgId + ")"; }
 }

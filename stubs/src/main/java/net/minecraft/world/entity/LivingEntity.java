@@ -24,10 +24,9 @@ public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
 
     private final AttributeMap attributes;
-    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float yBodyRot, yHeadRot;
     public int hurtTime, deathTime, invulnerableTime;
     protected float lastHurt;
-    protected boolean dead;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -111,12 +110,10 @@ public abstract class LivingEntity extends Entity {
         hasImpulse = true;
     }
 
-    public void die(DamageSource source) { dead = true; }
+    public void die(DamageSource source) {}
 
     @Override
     public void baseTick() {
-        yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
         super.baseTick();
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
@@ -165,6 +162,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void recreateFromPacket(ClientboundAddEntityPacket p) {
         super.recreateFromPacket(p);
-        yBodyRot = yBodyRotO = yHeadRot = yHeadRotO = p.yRot;
+        yBodyRot = yHeadRot = p.yRot;
     }
 }

@@ -67,7 +67,6 @@ public abstract class Level implements BlockGetter {
     public ResourceKey<Level> dimension() { return dimension; }
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
-    public void setGameTime(long time) { gameTime = time; }
     public DamageSources damageSources() { return damageSources; }
     public int getGroundTop() { return groundTop; }
 

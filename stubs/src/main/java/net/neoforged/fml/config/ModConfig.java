@@ -23,8 +23,6 @@ public class ModConfig {
 
     public Path getFullPath() { return path; }
 
-    public String getFileName() { return path.getFileName().toString(); }
-
     public enum Type {
         COMMON, CLIENT, SERVER, STARTUP;
 

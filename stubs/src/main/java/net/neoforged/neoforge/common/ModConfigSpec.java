@@ -34,8 +34,6 @@ public class ModConfigSpec {
         values.forEach(v -> v.spec = this);
     }
 
-    public boolean isLoaded() { return data != null; }
-
     public synchronized void load(Path file) {
         CommentedConfig read = Files.exists(file) ? new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR) : null;
         CommentedConfig out = TomlFormat.newConfig(LinkedHashMap::new);
@@ -90,10 +88,6 @@ public class ModConfigSpec {
             spec.data.set(path, value);
             spec.save();
         }
-
-        public T getDefault() { return def; }
-
-        public List<String> getPath() { return path; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -103,12 +97,6 @@ public class ModConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int def, int min, int max) {
             super(path, def, o -> o instanceof Number n ? (int) Math.max(min, Math.min(max, n.longValue())) : null);
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, long def, long min, long max) {
-            super(path, def, o -> o instanceof Number n ? Math.max(min, Math.min(max, n.longValue())) : null);
         }
     }
 
@@ -147,10 +135,6 @@ public class ModConfigSpec {
 
         public IntValue defineInRange(String name, int def, int min, int max) {
             return add(new IntValue(path(name), def, min, max), range(min, max));
-        }
-
-        public LongValue defineInRange(String name, long def, long min, long max) {
-            return add(new LongValue(path(name), def, min, max), range(min, max));
         }
 
         public DoubleValue defineInRange(String name, double def, double min, double max) {

@@ -22,11 +22,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public R value() { return get(); }
 
-    public ResourceKey<R> getKey() { return key; }
-
     public ResourceLocation getId() { return key.location(); }
-
-    public boolean isBound() { return value != null; }
 
     void bind(T value) { this.value = value; }
 }

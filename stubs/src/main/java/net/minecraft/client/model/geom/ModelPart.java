@@ -43,10 +43,6 @@ public final class ModelPart {
         xScale = yScale = zScale = 1F;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart getChild(String name) {
         ModelPart p = children.get(name);
         if (p == null) throw new NoSuchElementException("Can't find part " + name);
@@ -57,10 +53,6 @@ public final class ModelPart {
         ps.translate(x / 16F, y / 16F, z / 16F);
         if (xRot != 0F || yRot != 0F || zRot != 0F) ps.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
         if (xScale != 1F || yScale != 1F || zScale != 1F) ps.scale(xScale, yScale, zScale);
-    }
-
-    public void render(PoseStack ps, VertexConsumer vc, int light, int overlay) {
-        render(ps, vc, light, overlay, -1);
     }
 
     public void render(PoseStack ps, VertexConsumer vc, int light, int overlay, int color) {

@@ -15,7 +15,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     public final EntityType<?> type;
     public final double x, y, z;
     public final float xRot, yRot;
-    public final int data;
     public final Vec3 velocity;
 
     public ClientboundAddEntityPacket(Entity e, ServerEntity serverEntity) {
@@ -27,7 +26,6 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         z = e.getZ();
         xRot = e.getXRot();
         yRot = e.getYRot();
-        data = 0;
         velocity = e.getDeltaMovement();
     }
 }

@@ -7,10 +7,8 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> EntityTypeTest<B, T> forClass(Class<T> cls) {
         return new EntityTypeTest<>() {
             @Override public T tryCast(B b) { return cls.isInstance(b) ? cls.cast(b) : null; }
-            @Override public Class<? extends B> getBaseClass() { return cls; }
         };
     }
 
     @Nullable T tryCast(B base);
-    Class<? extends B> getBaseClass();
 }

@@ -7,15 +7,5 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class ProjectileImpactEvent extends Event implements ICancellableEvent {
-    private final Projectile projectile;
-    private final HitResult hit;
-
-    public ProjectileImpactEvent(Projectile projectile, HitResult hit) {
-        this.projectile = projectile;
-        this.hit = hit;
-    }
-
-    public Projectile getProjectile() { return projectile; }
-
-    public HitResult getRayTraceResult() { return hit; }
+    public ProjectileImpactEvent(Projectile projectile, HitResult hit) {}
 }

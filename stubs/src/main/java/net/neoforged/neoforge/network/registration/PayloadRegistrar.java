@@ -8,9 +8,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import standin.net.Net;
 
 public class PayloadRegistrar {
-    public final String version;
-
-    public PayloadRegistrar(String version) { this.version = version; }
+    public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

@@ -18,7 +18,6 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public double getValue() { return attribute.value().sanitizeValue(baseValue); }
 
     public void setBaseValue(double value) {

@@ -13,11 +13,6 @@ public class LookControl {
 
     public LookControl(Mob mob) { this.mob = mob; }
 
-    public void setLookAt(double x, double y, double z, float yMax, float xMax) {
-        wantedX = x; wantedY = y; wantedZ = z; yMaxRotSpeed = yMax; xMaxRotAngle = xMax;
-        lookAtCooldown = 2;
-    }
-
     public void tick() {
         if (lookAtCooldown <= 0) return;
         lookAtCooldown--;

@@ -15,11 +15,6 @@ public class MoveControl {
 
     public MoveControl(Mob mob) { this.mob = mob; }
 
-    public void setWantedPosition(double x, double y, double z, double speed) {
-        wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed;
-        operation = Operation.MOVE_TO;
-    }
-
     public void tick() {
         if (operation != Operation.MOVE_TO) return;
         operation = Operation.WAIT;

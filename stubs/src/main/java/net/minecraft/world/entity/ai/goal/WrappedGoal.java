@@ -10,7 +10,6 @@ public class WrappedGoal {
 
     public Goal getGoal() { return goal; }
     public int getPriority() { return priority; }
-    public boolean isRunning() { return running; }
 
     /** A lower priority number wins a flag from an interruptable running goal. */
     public boolean canBeReplacedBy(WrappedGoal other) { return goal.isInterruptable() && other.priority < priority; }
