@@ -165,7 +165,7 @@ class ClientTest {
     @SuppressWarnings("unchecked")
     void headAnimationBendsPartsAndBodyPose() throws Exception {
         ServerLevel l = start("--wild", "--creative");
-        EOTSSegment head = l.getEntitiesOfClass(EOTSSegment.class, box(), EOTSSegment::isControllingSegment).get(0);
+        EOTSSegment head = Arena.head(l);
         EotsSegmentDuck.of(head).selvivel$playAnim(EotsAnim.BITE_WINDUP);
         for (int i = 0; i < 8; i++) game.step();
         EOTSSegment h = (EOTSSegment) c.level.getEntity(head.getId());

@@ -18,7 +18,6 @@ import java.util.Map;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,12 +40,10 @@ class SkillsOneTest {
 
     /** Starts a fight at {@code health} with only {@code type} enabled and runs it until that skill's goal has stopped. */
     private void run(SkillType type, String health, Runnable config) throws Exception {
-        game = Arena.game(dir, "--players", "1", "--health", health);
-        Arena.only(type);
-        config.run();
-        EotsConfig.STAGE_ROAR.set(false);
-        EotsConfig.ACTION_INTERVAL.set(1000);
-        game.setUp();
+        game = Arena.skillFight(dir, type, health, () -> {
+            config.run();
+            EotsConfig.ACTION_INTERVAL.set(1000);
+        });
         player = game.players.get(0);
         EotsBrain[] brain = new EotsBrain[1];
         Arena.runUntil(game, 200, () -> record() && (brain[0] = brain()) != null && brain[0].ready.containsKey(type));
@@ -54,8 +51,8 @@ class SkillsOneTest {
     }
 
     private EotsBrain brain() {
-        return game.level.getEntitiesOfClass(EOTSSegment.class, new AABB(-1e3, 0, -1e3, 1e3, 300, 1e3),
-                EOTSSegment::isControllingSegment).stream().findFirst().map(EotsBrain::of).orElse(null);
+        EOTSSegment head = Arena.head(game.level);
+        return head == null ? null : EotsBrain.of(head);
     }
 
     private boolean record() {

@@ -39,14 +39,10 @@ class SkillsTwoTest {
 
     /** Starts the game with only {@code type} enabled and runs until a head has started it. */
     private EotsBrain start(SkillType type, String health, Runnable config) throws Exception {
-        game = Arena.game(dir, "--players", "1", "--health", health);
-        Arena.only(type);
-        EotsConfig.STAGE_ROAR.set(type == SkillType.ROAR);
-        if (config != null) config.run();
-        game.setUp();
+        game = Arena.skillFight(dir, type, health, config);
         player = game.players.get(0);
         game.step();
-        head = game.level.getEntitiesOfClass(EOTSSegment.class, ALL, EOTSSegment::isControllingSegment).get(0);
+        head = Arena.head(game.level);
         EotsBrain brain = EotsBrain.of(head);
         Arena.runUntil(game, 100, () -> !brain.activeHeads.isEmpty());
         return brain;
@@ -83,7 +79,7 @@ class SkillsTwoTest {
 
     @Test
     void windLanceSweepsTheTargetOnce() throws Exception {
-        run(SkillType.WIND_LANCE, "1", null);
+        run(SkillType.WIND_LANCE, "1", () -> {});
         assertEquals(20 - EotsCombat.attack(head) * 1.3, player.getHealth(), 1.0E-4);
         assertTrue(fromCenter() > 13 && fromCenter() < 20);
         assertEquals(5, fx(FxType.LINE).size());
@@ -93,7 +89,7 @@ class SkillsTwoTest {
 
     @Test
     void windPrismWarnsThenZapsUntilItsLifeEnds() throws Exception {
-        run(SkillType.WIND_PRISM, "0.5", null);
+        run(SkillType.WIND_PRISM, "0.5", () -> {});
         assertEquals(4, fx(FxType.CIRCLE).size());
         assertEquals(6, fx(FxType.LINE).size());
         assertEquals(20, player.getHealth());
@@ -109,7 +105,7 @@ class SkillsTwoTest {
 
     @Test
     void shedTornadoesChaseThePlayerUntilTheirLifeEnds() throws Exception {
-        run(SkillType.SHED_TORNADO, "0.5", null);
+        run(SkillType.SHED_TORNADO, "0.5", () -> {});
         assertEquals(2, count(GaleTornado.class));
         Arena.runUntil(game, 230, () -> count(GaleTornado.class) == 0);
         assertTrue(player.getHealth() < 20);
@@ -117,7 +113,7 @@ class SkillsTwoTest {
 
     @Test
     void stormCollapsePullsInThenSlamsTheArena() throws Exception {
-        EotsBrain brain = start(SkillType.STORM_COLLAPSE, "0.2", null);
+        EotsBrain brain = start(SkillType.STORM_COLLAPSE, "0.2", () -> {});
         assertEquals(3, brain.stage);
         Arena.runUntil(game, 100, () -> fx(FxType.COLUMN).size() == 1);
         Arena.runUntil(game, 70, () -> fromCenter() < 10);
