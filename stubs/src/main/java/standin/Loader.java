@@ -114,11 +114,16 @@ public final class Loader {
                     JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
                     for (String list : new String[] {"mixins", "client"})
                         if (json.has(list)) json.getAsJsonArray(list).forEach(m -> listed.add(json.get("package").getAsString() + "." + m.getAsString()));
-                    for (String mixin : listed)
-                        for (String target : targets(cl, mixin)) Class.forName(target, false, cl);
-                } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     throw new IllegalStateException("Mixin config " + config + " failed", e);
                 }
+            }
+        }
+        for (String mixin : listed) {
+            try {
+                for (String target : targets(cl, mixin)) Class.forName(target, false, cl);
+            } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+                throw new IllegalStateException("Mixin " + mixin + " failed", e);
             }
         }
         MixinBoot.checkErrors();

@@ -20,17 +20,17 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import standin.client.ClientGame;
 import standin.net.Net;
 
 /**
  * {@code Game [--ticks 600] [--players 1] [--health 1.0] [--wild] [--block] [--creative] [--seed 1]
- * [--dir run] [--every 100]}. Client side (helper code in standin.client) hooks in through
- * {@code standin.client.ClientGame.attach(Game)} when that class exists: it may add option names to
- * {@link #knownOptions}, read {@link #options}, and add to {@link #afterTick} / {@link #onStop}.
+ * [--dir run] [--every 100]}. The client side hooks in through {@link ClientGame#attach(Game)}: it
+ * adds option names to {@link #knownOptions}, reads {@link #options}, and adds to {@link #afterTick} /
+ * {@link #onStop}.
  */
 public final class Game {
     /** Every option given, by name without dashes; a flag maps to "true". */
@@ -99,11 +99,7 @@ public final class Game {
         // A new game starts with an empty connection: no payloads or client work from an earlier one.
         Net.reset();
         if (!players.isEmpty()) Net.clientPlayer = players.get(0).getUUID();
-        try {
-            Class.forName("standin.client.ClientGame").getMethod("attach", Game.class).invoke(null, this);
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no client side)");
-        }
+        ClientGame.attach(this);
         options.keySet().stream().filter(o -> !knownOptions.contains(o)).findFirst()
                 .ifPresent(o -> { throw new IllegalArgumentException("Unknown option --" + o + "; known: " + knownOptions); });
 
