@@ -4,7 +4,6 @@ package standin.game;
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSController;
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSSegment;
 import io.github.razordevs.deep_aether.init.DAEntities;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,7 +19,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import standin.client.ClientGame;
@@ -79,12 +77,7 @@ public final class Game {
 
     /** Boots the loader, makes the world, its players and the boss; tests start here too. */
     public void setUp() throws Exception {
-        boolean freshConfig = !Files.exists(dir.resolve("config/selvivel-common.toml"));
         standin.Loader.boot(dir);
-        if (freshConfig) {
-            // A new game folder logs the mod's skill and stage lines; edit the file to turn them off.
-            ((ModConfigSpec.BooleanValue) Class.forName("com.selvivel.config.EotsConfig").getField("DEBUG_LOGGING").get(null)).set(true);
-        }
         level = new ServerLevel(seed, 64);
         int n = Integer.parseInt(opt("players", "1"));
         for (int i = 0; i < n; i++) {

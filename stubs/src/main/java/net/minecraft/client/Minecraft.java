@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.RenderBuffers;
 public class Minecraft {
     private static Minecraft instance;
     public ClientLevel level;
-    public boolean pause;
     private final RenderBuffers renderBuffers = new RenderBuffers();
 
     public Minecraft() {
@@ -17,7 +16,7 @@ public class Minecraft {
 
     public static Minecraft getInstance() { return instance; }
 
-    public boolean isPaused() { return pause; }
+    public boolean isPaused() { return false; }
 
     public RenderBuffers renderBuffers() { return renderBuffers; }
 }

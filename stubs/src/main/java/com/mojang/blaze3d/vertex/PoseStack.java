@@ -4,16 +4,15 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
-/** A stack of model matrices (position and normal). */
+/** A stack of model matrices. */
 public class PoseStack {
     private final Deque<Pose> stack = new ArrayDeque<>();
 
     public PoseStack() {
-        stack.add(new Pose(new Matrix4f(), new Matrix3f()));
+        stack.add(new Pose(new Matrix4f()));
     }
 
     public void translate(double x, double y, double z) {
@@ -25,26 +24,15 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose p = stack.getLast();
-        p.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) p.normal.scale(-1);
-            return;
-        }
-        float ix = 1 / x, iy = 1 / y, iz = 1 / z;
-        float k = (float) Math.cbrt(Math.abs(ix * iy * iz));
-        p.normal.scale(k * ix, k * iy, k * iz);
+        stack.getLast().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionf q) {
-        Pose p = stack.getLast();
-        p.pose.rotate(q);
-        p.normal.rotate(q);
+        stack.getLast().pose.rotate(q);
     }
 
     public void pushPose() {
-        Pose p = stack.getLast();
-        stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        stack.addLast(new Pose(new Matrix4f(stack.getLast().pose)));
     }
 
     public void popPose() {
@@ -62,15 +50,11 @@ public class PoseStack {
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() { return pose; }
-
-        public Matrix3f normal() { return normal; }
     }
 }

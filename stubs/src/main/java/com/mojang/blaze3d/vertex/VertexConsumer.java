@@ -20,14 +20,6 @@ public interface VertexConsumer {
         return setColor(c(a) << 24 | c(r) << 16 | c(g) << 8 | c(b));
     }
 
-    default VertexConsumer setUv(float u, float v) { return this; }
-
-    default VertexConsumer setOverlay(int overlay) { return this; }
-
-    default VertexConsumer setLight(int light) { return this; }
-
-    default VertexConsumer setNormal(float x, float y, float z) { return this; }
-
     private static int c(float f) {
         return Math.round(Math.max(0F, Math.min(1F, f)) * 255F);
     }

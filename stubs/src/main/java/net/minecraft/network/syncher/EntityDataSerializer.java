@@ -3,5 +3,5 @@ package net.minecraft.network.syncher;
 
 /** Marks the value type of a synced entry; values are copied as they are (they are immutable). */
 public interface EntityDataSerializer<T> {
-    default EntityDataAccessor<T> createAccessor(int id) { return new EntityDataAccessor<>(id, this); }
+    default EntityDataAccessor<T> createAccessor(int id) { return new EntityDataAccessor<>(id); }
 }

@@ -26,9 +26,9 @@ public class ServerLevel extends Level {
         return getAllEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
     }
 
-    /** Recorded like addParticle; count 0 means one particle moving along (dx, dy, dz). */
+    /** Recorded like addParticle. */
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(new ParticleRecord(type, x, y, z, Math.max(count, 1)));
+        particles.add(new ParticleRecord(type));
         return count;
     }
 

@@ -10,8 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.util.Mth;
@@ -22,7 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity implements SyncedDataHolder {
+public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     public enum RemovalReason { KILLED, DISCARDED }
@@ -52,7 +50,7 @@ public abstract class Entity implements SyncedDataHolder {
         random = RandomSource.create(level != null ? level.getRandom().nextLong() : System.nanoTime());
         uuid = new UUID(random.nextLong(), random.nextLong());
         setPos(0, 0, 0);
-        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
         defineSynchedData(builder);
         entityData = builder.build();
     }
@@ -61,7 +59,6 @@ public abstract class Entity implements SyncedDataHolder {
     protected abstract void readAdditionalSaveData(CompoundTag tag);
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    @Override public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {}
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
@@ -115,7 +112,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public float getYHeadRot() { return 0.0F; }
     public void setYHeadRot(float yHeadRot) {}
     public boolean onGround() { return onGround; }
     public boolean isNoGravity() { return noGravity; }

@@ -25,7 +25,7 @@ public abstract class LivingEntity extends Entity {
 
     private final AttributeMap attributes;
     public float yBodyRot, yHeadRot;
-    public int hurtTime, deathTime, invulnerableTime;
+    public int deathTime, invulnerableTime;
     protected float lastHurt;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -37,8 +37,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
-        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
-                .add(Attributes.MOVEMENT_SPEED);
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE);
     }
 
     @Override
@@ -60,8 +59,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
     @Override public boolean isPickable() { return !isRemoved(); }
-    @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
-    @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     public boolean isBlocking() { return false; }
     public boolean isInvulnerableTo(DamageSource source) { return false; }
@@ -87,7 +84,6 @@ public abstract class LivingEntity extends Entity {
             dealt = amount - lastHurt;
         } else {
             invulnerableTime = 20;
-            hurtTime = 10;
         }
         lastHurt = amount;
         Entity direct = source.getDirectEntity();
@@ -95,7 +91,6 @@ public abstract class LivingEntity extends Entity {
             knockback(0.4, direct.getX() - getX(), direct.getZ() - getZ());
         }
         setHealth(getHealth() - dealt);
-        if (isDeadOrDying()) die(source);
         return true;
     }
 
@@ -110,12 +105,9 @@ public abstract class LivingEntity extends Entity {
         hasImpulse = true;
     }
 
-    public void die(DamageSource source) {}
-
     @Override
     public void baseTick() {
         super.baseTick();
-        if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying()) tickDeath();
     }

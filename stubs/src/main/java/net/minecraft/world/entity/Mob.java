@@ -10,7 +10,7 @@ import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-    public final GoalSelector goalSelector = new GoalSelector(), targetSelector = new GoalSelector();
+    public final GoalSelector goalSelector = new GoalSelector();
     protected MoveControl moveControl;
     protected LookControl lookControl;
     @Nullable private LivingEntity target;
@@ -35,10 +35,8 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void serverAiStep() {
         if ((tickCount + getId()) % 2 == 0 || tickCount <= 1) {
-            targetSelector.tick();
             goalSelector.tick();
         } else {
-            targetSelector.tickRunningGoals(false);
             goalSelector.tickRunningGoals(false);
         }
         moveControl.tick();

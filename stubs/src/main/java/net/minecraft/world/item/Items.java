@@ -2,7 +2,7 @@
 package net.minecraft.world.item;
 
 public final class Items {
-    public static final Item SHIELD = new Item("shield");
+    public static final Item SHIELD = new Item();
 
     private Items() {}
 }

@@ -41,8 +41,8 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
 
-    public record ParticleRecord(ParticleOptions type, double x, double y, double z, int count) {}
-    public record SoundRecord(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {}
+    public record ParticleRecord(ParticleOptions type) {}
+    public record SoundRecord(SoundEvent sound) {}
 
     public final List<ParticleRecord> particles = new ArrayList<>();
     public final List<SoundRecord> sounds = new ArrayList<>();
@@ -165,10 +165,10 @@ public abstract class Level implements BlockGetter {
 
     // --- effects (recorded) ---
     public void addParticle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        particles.add(new ParticleRecord(type, x, y, z, 1));
+        particles.add(new ParticleRecord(type));
     }
 
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new SoundRecord(sound, source, x, y, z, volume, pitch));
+        sounds.add(new SoundRecord(sound));
     }
 }

@@ -24,7 +24,7 @@ public class ModConfig {
     public Path getFullPath() { return path; }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON, CLIENT;
 
         public String extension() { return name().toLowerCase(Locale.ROOT); }
     }

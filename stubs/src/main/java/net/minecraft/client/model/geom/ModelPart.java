@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /** A posed box tree; positions in pixels (1/16 block), angles in radians. */
 public final class ModelPart {
@@ -68,7 +67,6 @@ public final class ModelPart {
     public static final class Cube {
         private static final int[][] FACES = {
             {0, 1, 3, 2}, {4, 6, 7, 5}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 2, 6, 4}, {1, 5, 7, 3}};
-        private static final float[][] NORMALS = {{-1, 0, 0}, {1, 0, 0}, {0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}};
         private final float x0, y0, z0, x1, y1, z1;
 
         public Cube(float x, float y, float z, float w, float h, float d) {
@@ -82,11 +80,9 @@ public final class ModelPart {
 
         void compile(PoseStack.Pose pose, VertexConsumer vc, int light, int overlay, int color) {
             for (int f = 0; f < 6; f++) {
-                Vector3f n = pose.normal().transform(new Vector3f(NORMALS[f]));
                 for (int i : FACES[f]) {
                     vc.addVertex(pose.pose(), (i & 4) == 0 ? x0 : x1, (i & 2) == 0 ? y0 : y1, (i & 1) == 0 ? z0 : z1)
-                            .setColor(color).setUv((i & 1), (i >> 1 & 1)).setOverlay(overlay).setLight(light)
-                            .setNormal(n.x, n.y, n.z);
+                            .setColor(color);
                 }
             }
         }

@@ -45,7 +45,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         setupRotations(entity, ps, bob, bodyRot, partialTick, 1F);
         ps.scale(-1F, -1F, 1F);
         ps.translate(0F, -1.501F, 0F);
-        model.prepareMobModel(entity, 0F, 0F, partialTick);
         model.setupAnim(entity, 0F, 0F, bob, 0F, pitch);
         if (!entity.isInvisible()) {
             model.renderToBuffer(ps, buffers.getBuffer(model.renderType(getTextureLocation(entity))), light,

@@ -5,17 +5,14 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A block kind: full solid cube or nothing to collide with. */
 public class Block {
-    private final String id;
     private final boolean solid;
     private final BlockState defaultState;
 
-    public Block(String id, boolean solid) {
-        this.id = id;
+    public Block(boolean solid) {
         this.solid = solid;
         defaultState = new BlockState(this);
     }
 
     public BlockState defaultBlockState() { return defaultState; }
     public boolean isSolid() { return solid; }
-    @Override public String toString() { return id; }
 }

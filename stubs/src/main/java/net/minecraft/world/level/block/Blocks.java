@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block;
 
 public final class Blocks {
-    public static final Block AIR = new Block("air", false), STONE = new Block("stone", true);
+    public static final Block AIR = new Block(false), STONE = new Block(true);
 
     private Blocks() {}
 }

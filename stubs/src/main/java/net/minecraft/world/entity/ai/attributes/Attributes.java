@@ -6,8 +6,7 @@ import net.minecraft.core.Holder;
 public final class Attributes {
     public static final Holder<Attribute> MAX_HEALTH = a("max_health", 20, 1, 1024),
             ATTACK_DAMAGE = a("attack_damage", 2, 0, 2048),
-            KNOCKBACK_RESISTANCE = a("knockback_resistance", 0, 0, 1),
-            MOVEMENT_SPEED = a("movement_speed", 0.7, 0, 1024);
+            KNOCKBACK_RESISTANCE = a("knockback_resistance", 0, 0, 1);
 
     private static Holder<Attribute> a(String id, double def, double min, double max) {
         return Holder.direct(new Attribute(id, def, min, max));

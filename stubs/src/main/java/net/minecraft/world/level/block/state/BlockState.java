@@ -14,5 +14,4 @@ public class BlockState {
 
     public boolean isAir() { return block == Blocks.AIR; }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.isSolid() ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
-    @Override public String toString() { return block.toString(); }
 }
