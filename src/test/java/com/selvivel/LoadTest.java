@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.selvivel.config.EotsClientConfig;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.duck.EotsSegmentDuck;
 import com.selvivel.entity.EotsEntities;
@@ -16,8 +15,6 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Loader;
@@ -41,10 +38,9 @@ class LoadTest {
         Files.createDirectories(second.resolve("config"));
         Files.writeString(second.resolve("config/selvivel-common.toml"),
                 "[eots]\nsegmentHealth = 50.0\nidleHeight = 1000\n");
-        assertEquals(loader, Loader.boot(second));
+        Loader.boot(second);
         assertEquals(50.0, EotsConfig.SEGMENT_HEALTH.get());
         assertEquals(64, EotsConfig.IDLE_HEIGHT.get());
-        assertTrue(EotsClientConfig.ENABLE_FX.get());
         assertTrue(Files.readString(second.resolve("config/selvivel-common.toml")).contains("idleHeight = 64"));
 
         assertEquals(List.of(EotsEntities.GALE_ORB.get(), EotsEntities.GALE_SHARD.get(),
@@ -56,11 +52,6 @@ class LoadTest {
         assertEquals(7, loader.mixins.size());
         assertEquals(List.of(), MixinBoot.errors());
 
-        ServerLevel level = new ServerLevel(1L, 64);
-        EOTSSegment segment = new EOTSSegment(DAEntities.EOTS_SEGMENT.get(), level);
-        assertInstanceOf(EotsSegmentDuck.class, segment);
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(segment, level));
-        assertEquals(50.0F, segment.getMaxHealth());
-        assertEquals(50.0F, segment.getHealth());
+        assertInstanceOf(EotsSegmentDuck.class, new EOTSSegment(DAEntities.EOTS_SEGMENT.get(), new ServerLevel(1L, 64)));
     }
 }

@@ -11,6 +11,7 @@ import com.selvivel.entity.GaleTornado;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -147,18 +148,23 @@ class ProjectileTest {
     @Test
     void savedFieldsComeBack() throws Exception {
         start("1");
-        List<Entity> all = List.of(
+        // Each projectile with the values it was given at spawn, as its saved keys.
+        Map<Entity, Map<String, Double>> given = Map.of(
                 GaleOrb.spawn(level, boss, at(0, 20, 0), new Vec3(0, 0, 0.2), 4, 2, 5),
+                Map.of("Damage", 4.0, "ShardDamage", 2.0, "ShardCount", 5.0),
                 GaleShard.spawn(level, boss, at(0, 20, 5), new Vec3(0, 0, 0.2), 3, 40),
+                Map.of("Damage", 3.0, "Life", 40.0),
                 GaleCrescent.spawn(level, boss, at(0, 20, -5), new Vec3(0.2, 0, 0), 66, 3),
-                GaleTornado.spawn(level, boss, at(-10, 0, -20), 2, 150, 0.05));
+                Map.of("CruiseY", 66.0, "Damage", 3.0),
+                GaleTornado.spawn(level, boss, at(-10, 0, -20), 2, 150, 0.05),
+                Map.of("Damage", 2.0, "Life", 150.0, "Speed", 0.05));
         step(5);
-        for (Entity e : all) {
-            CompoundTag tag = e.saveWithoutId(new CompoundTag());
+        given.forEach((e, values) -> {
             Entity copy = e.getType().create(level);
-            copy.load(tag);
-            assertTrue(tag.contains("Owner"), e.toString());
-            assertEquals(tag, copy.saveWithoutId(new CompoundTag()), e.toString());
-        }
+            copy.load(e.saveWithoutId(new CompoundTag()));
+            CompoundTag tag = copy.saveWithoutId(new CompoundTag());
+            assertEquals(boss.getUUID(), tag.getUUID("Owner"), e.toString());
+            values.forEach((key, value) -> assertEquals(value, tag.getDouble(key), 1e-6, e + " " + key));
+        });
     }
 }

@@ -26,7 +26,5 @@ public class CompoundTag {
     public boolean hasUUID(String k) { return map.get(k) instanceof UUID; }
     public UUID getUUID(String k) { return (UUID) map.get(k); }
 
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.map.equals(map); }
-    @Override public int hashCode() { return map.hashCode(); }
     @Override public String toString() { return map.toString(); }
 }
