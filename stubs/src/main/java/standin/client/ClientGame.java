@@ -20,7 +20,6 @@ import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -95,10 +94,6 @@ public final class ClientGame {
                 e.setYRot(s.getYRot());
                 e.setXRot(s.getXRot());
                 e.setDeltaMovement(s.getDeltaMovement());
-                if (e instanceof LivingEntity l && s instanceof LivingEntity ls) {
-                    l.yBodyRot = ls.yBodyRot;
-                    l.yHeadRot = ls.yHeadRot;
-                }
             }
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

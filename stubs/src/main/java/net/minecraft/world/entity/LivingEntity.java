@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -24,7 +23,7 @@ public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
 
     private final AttributeMap attributes;
-    public float yBodyRot, yHeadRot;
+    public float yBodyRot;
     public int deathTime, invulnerableTime;
     protected float lastHurt;
 
@@ -59,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
     @Override public boolean isPickable() { return !isRemoved(); }
-    @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     public boolean isBlocking() { return false; }
     public boolean isInvulnerableTo(DamageSource source) { return false; }
 
@@ -149,11 +147,5 @@ public abstract class LivingEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
         deathTime = tag.getInt("DeathTime");
-    }
-
-    @Override
-    public void recreateFromPacket(ClientboundAddEntityPacket p) {
-        super.recreateFromPacket(p);
-        yBodyRot = yHeadRot = p.yRot;
     }
 }
