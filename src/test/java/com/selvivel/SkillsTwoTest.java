@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selvivel.ai.EotsBrain;
 import com.selvivel.ai.EotsCombat;
+import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.ai.SkillType;
+import com.selvivel.ai.skill.EotsSkill;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleOrb;
 import com.selvivel.entity.GaleTornado;
@@ -17,6 +19,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,6 +78,14 @@ class SkillsTwoTest {
         assertEquals(5, waves.stream().filter(w -> w.radius() == 1.6F).count());
         assertEquals(5, waves.stream().filter(w -> w.radius() == 2.7F).count());
         assertTrue(player.getHealth() < 20);
+        // The same skill started a second time fires a full volley again.
+        EotsSkill skill = SkillType.GALE_VOLLEY.create((EotsSkillGoal) head.goalSelector.getAvailableGoals().stream()
+                .map(WrappedGoal::getGoal).filter(EotsSkillGoal.class::isInstance).findFirst().orElseThrow());
+        for (int volley = 0; volley < 2; volley++) {
+            skill.start();
+            for (int i = 0; i < 120; i++) skill.tickSkill();
+        }
+        assertEquals(10, count(GaleOrb.class));
     }
 
     @Test

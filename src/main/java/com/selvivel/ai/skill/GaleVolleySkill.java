@@ -38,11 +38,13 @@ public class GaleVolleySkill extends EotsSkill {
             return;
         }
         count = EotsConfig.GALE_VOLLEY_COUNT.get();
+        fired = 0;
         interval = 7;
         if (g.stage() >= 3) {
             count += 2;
             interval = 5;
         }
+        side = 1;
         if (g.seg.getRandom().nextBoolean()) {
             side = -1;
         }
