@@ -2,6 +2,7 @@ package com.selvivel.ai;
 
 import com.selvivel.SelviVel;
 import com.selvivel.ai.skill.EotsSkill;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.duck.EotsSegmentDuck;
 
@@ -192,7 +193,7 @@ public class EotsSkillGoal extends Goal {
                 prowlSide = seg.getRandom().nextBoolean() ? -1 : 1;
                 if (linger > 0) {
                     seg.setMouthOpen(false);
-                    anim(22);
+                    anim(EotsAnim.PROWL);
                     if (EotsConfig.DEBUG_LOGGING.get())
                         SelviVel.LOGGER.info("[SelviVel] head {} lingers low for {} ticks after {}", seg.getId(), linger, skillType);
                 }
@@ -245,7 +246,7 @@ public class EotsSkillGoal extends Goal {
         duck.selvivel$setManual(false);
         duck.selvivel$setAttacking(false);
         duck.selvivel$setShouldMove(true);
-        duck.selvivel$playAnim(0);
+        duck.selvivel$playAnim(EotsAnim.IDLE);
         seg.setMouthOpen(false);
         // Reverses the flags set in start() and sends the head back to an idle position.
         duck.selvivel$randomizeIdleOffset();

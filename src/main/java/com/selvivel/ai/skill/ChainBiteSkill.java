@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -24,8 +25,8 @@ import net.minecraft.world.phys.Vec3;
 public class ChainBiteSkill extends EotsSkill {
 
     // Animation ids for the bite lunge and the closing sweep.
-    private static final int ANIM_BITE = 4;
-    private static final int ANIM_SWEEP = 20;
+    private static final int ANIM_BITE = EotsAnim.BITE_SNAP;
+    private static final int ANIM_SWEEP = EotsAnim.SWEEP;
 
     /**
      * Skill states; these share values with animation ids such as ANIM_BITE, but the two sets are
@@ -109,7 +110,7 @@ public class ChainBiteSkill extends EotsSkill {
             // Bites start only 2.5 to 7 blocks away horizontally; st >= 40 forces a windup even
             // when that window is never reached.
             if ((hDist < 7.0 && hDist > 2.5 && facing && closeFloor) || st >= 40) {
-                g.anim(3);
+                g.anim(EotsAnim.BITE_WINDUP);
                 g.seg.setMouthOpen(true);
                 g.sound(DASounds.EOTS_AMBIENT.get(), 2.0F, 1.4F);
                 setState(WINDUP);
@@ -184,7 +185,7 @@ public class ChainBiteSkill extends EotsSkill {
                     }
                     setState(SWEEP);
                 } else {
-                    g.anim(0);
+                    g.anim(EotsAnim.IDLE);
                     setState(APPROACH);
                 }
             }

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleCrescent;
 
@@ -52,7 +53,7 @@ public class CrescentBladeSkill extends EotsSkill {
             windup = 12;
             count += 2;
         }
-        g.anim(16);
+        g.anim(EotsAnim.BLADE_WINDUP);
         g.seg.setMouthOpen(true);
         g.sound(DASounds.EOTS_BLOWING.get(), 2.5F, 1.5F);
     }
@@ -139,7 +140,7 @@ public class CrescentBladeSkill extends EotsSkill {
         }
         // The first volley's animation was already started in start().
         if (fired > 0) {
-            g.anim(16);
+            g.anim(EotsAnim.BLADE_WINDUP);
         }
     }
 
@@ -151,7 +152,7 @@ public class CrescentBladeSkill extends EotsSkill {
         for (Vec3 d : dirs) {
             GaleCrescent.spawn(level, g.seg, mouth, d.scale(speed), cruiseY, damage);
         }
-        g.anim(17);
+        g.anim(EotsAnim.BLADE_THROW);
         g.sound(SoundEvents.PLAYER_ATTACK_SWEEP, 3.0F, 0.5F);
         g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.2F);
         g.burst(ParticleTypes.SWEEP_ATTACK, mouth, 3, 0.6D, 0.0D);

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -113,7 +114,7 @@ public class GaleCoilSkill extends EotsSkill {
             int total = circleTicks + 20;
             EotsFx.circle(level, center.add(0.0D, 0.05D, 0.0D), (float) radius, total, 0x3A8FB8);
             EotsFx.circle(level, center.add(0.0D, 0.06D, 0.0D), (float) BLAST_RADIUS, total, 0xE8F8FF);
-            g.anim(14);
+            g.anim(EotsAnim.COIL);
             g.seg.setMouthOpen(true);
             g.sound(DASounds.EOTS_BLOWING.get(), 3.0F, 0.7F);
             setState(CIRCLE);
@@ -150,7 +151,7 @@ public class GaleCoilSkill extends EotsSkill {
         }
         bodyHits();
         if (st >= circleTicks) {
-            g.anim(15);
+            g.anim(EotsAnim.CONSTRICT);
 			g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.5F);
             EotsFx.shake(level, center, 0.3F, 20.0F, 12);
             setState(CONSTRICT);
@@ -175,7 +176,7 @@ public class GaleCoilSkill extends EotsSkill {
         }
         bodyHits();
 		if (st >= CONSTRICT_TICKS) {
-            g.anim(3);
+            g.anim(EotsAnim.BITE_WINDUP);
             g.sound(DASounds.EOTS_AMBIENT.get(), 3.0F, 0.8F);
             setState(SLAM);
         }
@@ -241,7 +242,7 @@ public class GaleCoilSkill extends EotsSkill {
         if (dist < 1.2D || st >= SLAM_TICKS) {
             g.seg.setDeltaMovement(Vec3.ZERO);
             blast();
-            g.anim(4);
+            g.anim(EotsAnim.BITE_SNAP);
             g.seg.setMouthOpen(false);
             finish();
         }

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleOrb;
 
@@ -66,7 +67,7 @@ public class GaleVolleySkill extends EotsSkill {
             g.steerToward(spot, 1.0D, 12.0F);
             // Gives up approaching after 40 ticks and starts charging where it is.
             if (g.pos().distanceTo(spot) < 3.0D || st >= 40) {
-                g.anim(5);
+                g.anim(EotsAnim.CHARGE);
                 g.seg.setMouthOpen(true);
                 g.sound(DASounds.EOTS_BLOWING.get(), 2.5F, 1.5F);
                 setState(CHARGE);
@@ -106,7 +107,7 @@ public class GaleVolleySkill extends EotsSkill {
             // Recovery begins 6 ticks after the full volley span. For 5 orbs at interval 7, that
             // is st >= 41.
             if (fired >= count && st >= count * interval + 6) {
-                g.anim(0);
+                g.anim(EotsAnim.IDLE);
                 g.seg.setMouthOpen(false);
                 setState(RECOVER);
             }
@@ -152,7 +153,7 @@ public class GaleVolleySkill extends EotsSkill {
         float damage = (float) (EotsCombat.attack(g.seg) * EotsConfig.GALE_VOLLEY.damageMultiplier.get());
         GaleOrb.spawnHoming(g.level(), g.seg, mouth, launch, damage, target, homing);
 
-		g.anim(6);
+		g.anim(EotsAnim.FIRE);
 		// Pitch rises by 0.05 with each shot in the volley.
 		g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.1F + fired * 0.05F);
 		g.burst(ParticleTypes.CLOUD, mouth, 6, 0.2D, 0.1D);

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -94,7 +95,7 @@ public class InhaleSkill extends EotsSkill {
             g.steerToward(hover, 0.9, 14.0F);
             // Arrival within 2 blocks, or 30 ticks, starts the inhale.
             if (g.pos().distanceTo(hover) < 2.0 || st >= 30) {
-                g.anim(8);
+                g.anim(EotsAnim.INHALE);
                 g.seg.setMouthOpen(true);
                 g.sound(DASounds.EOTS_BLOWING.get(), 3.0F, 0.6F);
                 g.lookAtTarget(180.0F); // snap the body to face the player before the cone
@@ -143,14 +144,14 @@ public class InhaleSkill extends EotsSkill {
                 }
                 if (prey != null) {
                     // Lunge the head at the caught prey.
-                    g.anim(4);
+                    g.anim(EotsAnim.BITE_SNAP);
                     g.sound(SoundEvents.EVOKER_FANGS_ATTACK, 2.5F, 0.5F);
                     g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.1F);
                     EotsFx.shake(g.level(), mouth, 0.4F, 16.0F, 8);
                     setState(SNAP);
                 } else {
                     // Nothing in reach: exhale blast.
-                    g.anim(9);
+                    g.anim(EotsAnim.EXHALE);
                     // Damage lands once here; the EXHALE state afterwards only pushes lightly.
                     blast();
                     setState(EXHALE);
@@ -174,7 +175,7 @@ public class InhaleSkill extends EotsSkill {
             }
             if (st >= 20) {
                 g.seg.setMouthOpen(false);
-                g.anim(0);
+                g.anim(EotsAnim.IDLE);
                 setState(RECOIL);
             }
         } else if (state == SNAP) {
@@ -204,7 +205,7 @@ public class InhaleSkill extends EotsSkill {
                 if (exhaleDir.lengthSqr() < 1.0E-4) exhaleDir = new Vec3(1.0, 0.0, 0.0);
                 exhaleDir = exhaleDir.normalize();
                 g.seg.setMouthOpen(false); // close the jaws
-                g.anim(0);
+                g.anim(EotsAnim.IDLE);
                 setState(RECOIL);
             }
         } else { // RECOIL

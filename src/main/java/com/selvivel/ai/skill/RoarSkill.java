@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -21,7 +22,7 @@ public class RoarSkill extends EotsSkill {
 
     @Override
     public void start() {
-        g.anim(13);
+        g.anim(EotsAnim.ROAR);
         g.seg.setMouthOpen(true);
         g.sound(DASounds.EOTS_AMBIENT.get(), 5.0F, 0.5F);
         g.sound(DASounds.EOTS_HURT.get(), 3.0F, 0.4F);

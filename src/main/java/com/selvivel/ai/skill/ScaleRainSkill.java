@@ -3,6 +3,7 @@ package com.selvivel.ai.skill;
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsHazards;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleShard;
 import com.selvivel.fx.EotsFx;
@@ -47,7 +48,7 @@ public class ScaleRainSkill extends EotsSkill {
         fill = 30;
         if (g.stage() >= 3) fill = 22;
         center = g.arenaCenter();
-        g.anim(7);
+        g.anim(EotsAnim.SCALE_RAISE);
         g.sound(DASounds.EOTS_AMBIENT.get(), 3.0F, 0.8F);
     }
 

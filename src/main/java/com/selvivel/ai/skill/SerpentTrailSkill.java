@@ -3,6 +3,7 @@ package com.selvivel.ai.skill;
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsHazards;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -105,7 +106,7 @@ public class SerpentTrailSkill extends EotsSkill {
         // The 40-tick limit stops the approach from stalling if the body never gets within 3
         // blocks.
         if (g.pos().distanceTo(from) < 3.0 || st >= 40) {
-            g.anim(18);
+            g.anim(EotsAnim.SERPENT);
             g.seg.setMouthOpen(true);
             g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.9F);
             setState(PASS);
@@ -137,7 +138,7 @@ public class SerpentTrailSkill extends EotsSkill {
         }
 
         if (st >= passTicks) {
-            g.anim(0);
+            g.anim(EotsAnim.IDLE);
             g.seg.setMouthOpen(false);
             setState(RECOVER);
         }

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleOrb;
 import com.selvivel.fx.EotsFx;
@@ -33,7 +34,7 @@ public class ShatterCrystalSkill extends EotsSkill {
         // Stage 1 fires one orb and stage 3 fires three.
         orbs = g.stage(); // one orb per stage
         if (g.stage() >= 3) charge = 22;
-        g.anim(5);
+        g.anim(EotsAnim.CHARGE);
         g.seg.setMouthOpen(true);
         g.sound(DASounds.EOTS_BLOWING.get(), 2.5F, 1.3F);
     }
@@ -98,7 +99,7 @@ public class ShatterCrystalSkill extends EotsSkill {
                 (float) (atk * EotsConfig.SHATTER_CRYSTAL.damageMultiplier.get()),
                 (float) (atk * EotsConfig.SHATTER_SHARD_MULTIPLIER.get()), shards);
 
-        g.anim(6);
+        g.anim(EotsAnim.FIRE);
         g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.8F);
         g.burst(ParticleTypes.CLOUD, mouth, 10, 0.3, 0.15);
         EotsFx.shake(g.level(), mouth, 0.2F, 16.0F, 6);

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleTornado;
 import com.selvivel.fx.EotsFx;
@@ -35,7 +36,7 @@ public class ShedTornadoSkill extends EotsSkill {
         count = EotsConfig.SHED_TORNADO_COUNT.get();
         // Stage 3 adds one tornado.
         if (g.stage() >= 3) count++;
-        g.anim(10);
+        g.anim(EotsAnim.SHED);
         g.sound(DASounds.EOTS_HURT.get(), 3.0F, 0.6F);
         EotsFx.shake(g.level(), g.pos(), 0.3F, 24.0F, 30);
     }

@@ -3,6 +3,7 @@ package com.selvivel.ai.skill;
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsHazards;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -59,7 +60,7 @@ public class SkyRendSkill extends EotsSkill {
         // At stage 3 the integer math trims the stuck time to three quarters, e.g. 40 becomes 30,
         // 41 becomes 30.
         if (g.stage() >= 3) { windup = 18; speed = 1.85; stuck = stuck * 3 / 4; }
-        g.anim(1);
+        g.anim(EotsAnim.REAR);
         g.sound(DASounds.EOTS_AMBIENT.get(), 3f, 0.7f);
         setState(WINDUP);
     }
@@ -107,7 +108,7 @@ public class SkyRendSkill extends EotsSkill {
             g.burst(ParticleTypes.CLOUD, g.mouth(), 2, 0.3, 0.02);
         }
         if (st >= windup) {
-            g.anim(2);
+            g.anim(EotsAnim.DASH);
             g.seg.setMouthOpen(true);
             g.sound(DASounds.EOTS_SHOOT.get(), 3f, 0.6f);
             EotsFx.shake(g.level(), g.pos(), 0.35f, 24, 10);
@@ -169,7 +170,7 @@ public class SkyRendSkill extends EotsSkill {
                 // Still low: impale where it is.
                 impale(head);
             } else {
-                g.anim(0);
+                g.anim(EotsAnim.IDLE);
                 g.seg.setMouthOpen(false);
                 leaveWake();
                 finish();
@@ -204,7 +205,7 @@ public class SkyRendSkill extends EotsSkill {
         EotsFx.shake(level, ground, 0.6f, 24, 12);
         g.soundAt(ground, SoundEvents.GENERIC_EXPLODE.value(), 1.4f, 0.7f);
         g.soundAt(ground, SoundEvents.ROOTED_DIRT_BREAK, 2f, 0.5f);
-        g.anim(19);
+        g.anim(EotsAnim.STUCK);
         setState(STUCK);
     }
 
@@ -223,11 +224,11 @@ public class SkyRendSkill extends EotsSkill {
         if (st >= stuck) {
             g.seg.setMouthOpen(true);
             if (g.stage() >= 2) {
-                g.anim(20);
+                g.anim(EotsAnim.SWEEP);
                 g.sound(SoundEvents.PLAYER_ATTACK_SWEEP, 3f, 0.5f);
                 setState(SWEEP);
             } else {
-                g.anim(4);
+                g.anim(EotsAnim.BITE_SNAP);
                 setState(PULL);
             }
             Vec3 ground = EotsCombat.onGround(g.level(), stuckPos);

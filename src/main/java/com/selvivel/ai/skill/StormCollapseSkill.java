@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -52,7 +53,7 @@ public class StormCollapseSkill extends EotsSkill {
             g.steerToward(entry, 1.4, 18f);
             // Gives up on reaching the entry after 60 ticks and starts the spiral anyway.
             if (g.pos().distanceTo(entry) < 2.5 || st >= 60) {
-                g.anim(11);
+                g.anim(EotsAnim.ULT_SPIRAL);
                 g.seg.setMouthOpen(true);
                 float height = (float) (topY - floorY + 6.0);
                 EotsFx.column(level, center, 6.0f, height, 100, 0x5FD3E8);
@@ -100,7 +101,7 @@ public class StormCollapseSkill extends EotsSkill {
             Vec3 above = new Vec3(center.x, topY + 2.0, center.z);
             g.flyToward(above, 1.2);
             if (st >= 8) {
-                g.anim(12);
+                g.anim(EotsAnim.ULT_DIVE);
                 g.sound(DASounds.EOTS_AMBIENT.get(), 4f, 0.6f);
                 setState(DIVE);
             }
@@ -117,7 +118,7 @@ public class StormCollapseSkill extends EotsSkill {
                 g.seg.setMouthOpen(false);
                 g.seg.setDeltaMovement(Vec3.ZERO);
                 restPos = new Vec3(pos.x, Math.max(pos.y, floorY + 0.5), pos.z);
-                g.anim(21);
+                g.anim(EotsAnim.DOWNED);
                 setState(DOWNED);
             }
         } else {

@@ -2,6 +2,7 @@ package com.selvivel.ai.skill;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
 
@@ -112,7 +113,7 @@ public class WindLanceSkill extends EotsSkill {
                 g.sound(DASounds.EOTS_BLOWING.get(), 1.5F, 1.2F + st / (float) aim);
             }
             if (st >= aim) {
-                g.anim(6);
+                g.anim(EotsAnim.FIRE);
                 g.sound(SoundEvents.WARDEN_SONIC_BOOM, 2.5F, 1.6F);
                 g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.6F);
                 EotsFx.shake(g.level(), g.pos(), 0.5F, 20.0F, 16);
@@ -130,7 +131,7 @@ public class WindLanceSkill extends EotsSkill {
             g.face(end.subtract(g.pos()));
             fireBeam(end);
             if (st + 1 >= FIRE_TICKS) {
-                g.anim(0);
+                g.anim(EotsAnim.IDLE);
                 g.seg.setMouthOpen(false);
                 setState(RECOVER);
             }
@@ -159,7 +160,7 @@ public class WindLanceSkill extends EotsSkill {
         // atan2(dz, dx) pairs with cos for x and sin for z in beamEnd, so angle baseAngle points
         // at the target.
         baseAngle = Math.atan2(t.getZ() - p.z, t.getX() - p.x);
-        g.anim(5);
+        g.anim(EotsAnim.CHARGE);
         g.seg.setMouthOpen(true);
         // A near-zero sweep draws a single centre line; otherwise five lines mark f = 0, 0.25,
         // 0.5, 0.75 and 1.

@@ -3,6 +3,7 @@ package com.selvivel.ai.skill;
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsHazards;
 import com.selvivel.ai.EotsSkillGoal;
+import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleShard;
 import com.selvivel.fx.EotsFx;
@@ -53,7 +54,7 @@ public class WindPrismSkill extends EotsSkill {
         // From stage 3 the warning is cut to three quarters with a floor of 10, e.g. 40 becomes 30
         // and 12 becomes 10.
         if (g.stage() >= 3) warn = Math.max(10, warn * 3 / 4);
-        g.anim(7);
+        g.anim(EotsAnim.SCALE_RAISE);
         g.sound(DASounds.EOTS_AMBIENT.get(), 3.0F, 1.3F);
     }
 
@@ -123,7 +124,7 @@ public class WindPrismSkill extends EotsSkill {
             // Each target gets its own hazard with its own warning, lifetime and hit record.
             EotsHazards.add(level, new Prism(g.seg, nodes, edges, dmg, warn, life));
         }
-        g.anim(6);
+        g.anim(EotsAnim.FIRE);
         g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 1.4F);
         g.sound(SoundEvents.AMETHYST_BLOCK_RESONATE, 2.5F, 0.7F);
         EotsFx.shockwave(level, g.pos(), 4.0F, 10, 0x5FD3E8);
