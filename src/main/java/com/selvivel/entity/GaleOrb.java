@@ -2,6 +2,7 @@ package com.selvivel.entity;
 
 import com.selvivel.ai.EotsCombat;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
@@ -178,7 +179,7 @@ public class GaleOrb extends Projectile {
         level.playSound(null, c.x, c.y, c.z,
                 SoundEvents.GLASS_BREAK, SoundSource.HOSTILE, 1.5F, 0.6F);
         // Shockwave effect slightly wider than the blast radius.
-        EotsFx.shockwave(level, c, (float) blast + 0.7F, 10, 0xA8ECFF);
+        EotsFx.shockwave(level, c, (float) blast + 0.7F, 10, FxType.WIND);
         this.discard();
     }
 

@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleCrescent;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
 
@@ -136,7 +137,7 @@ public class CrescentBladeSkill extends EotsSkill {
         double range = EotsConfig.CRESCENT_RANGE.get();
         Vec3 base = EotsCombat.onGround(level, mouth).add(0.0D, 0.05D, 0.0D);
         for (Vec3 d : dirs) {
-            com.selvivel.fx.EotsFx.line(level, base, base.add(d.scale(range)), 1.6F, 22, 0xE8F8FF);
+            com.selvivel.fx.EotsFx.line(level, base, base.add(d.scale(range)), 1.6F, 22, FxType.DANGER);
         }
         // The first volley's animation was already started in start().
         if (fired > 0) {

@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
 
@@ -112,8 +113,8 @@ public class GaleCoilSkill extends EotsSkill {
             ServerLevel level = g.level();
             // The ground markers last for the circle phase plus the 20 constrict ticks.
             int total = circleTicks + 20;
-            EotsFx.circle(level, center.add(0.0D, 0.05D, 0.0D), (float) radius, total, 0x3A8FB8);
-            EotsFx.circle(level, center.add(0.0D, 0.06D, 0.0D), (float) BLAST_RADIUS, total, 0xE8F8FF);
+            EotsFx.circle(level, center.add(0.0D, 0.05D, 0.0D), (float) radius, total, FxType.DEEP);
+            EotsFx.circle(level, center.add(0.0D, 0.06D, 0.0D), (float) BLAST_RADIUS, total, FxType.DANGER);
             g.anim(EotsAnim.COIL);
             g.seg.setMouthOpen(true);
             g.sound(DASounds.EOTS_BLOWING.get(), 3.0F, 0.7F);
@@ -205,8 +206,8 @@ public class GaleCoilSkill extends EotsSkill {
 			double a = 2.0D * Math.PI * i / 16.0D;
 			level.sendParticles(ParticleTypes.CLOUD, c.x, c.y + 0.2D, c.z, 0, Math.cos(a), 0.6D, Math.sin(a), 0.6D);
 		}
-		com.selvivel.fx.EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, 0xA8ECFF);
-		com.selvivel.fx.EotsFx.column(level, center, 1.6F, 7.0F, 16, 0x5FD3E8);
+		com.selvivel.fx.EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, FxType.WIND);
+		com.selvivel.fx.EotsFx.column(level, center, 1.6F, 7.0F, 16, FxType.STORM);
 		com.selvivel.fx.EotsFx.shake(level, c, 0.8F, 24.0F, 14);
 		g.soundAt(c, SoundEvents.GENERIC_EXPLODE.value(), 2.0F, 1.4F);
 		g.soundAt(c, DASounds.EOTS_SHOOT.get(), 3.0F, 0.6F);

@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
 
@@ -100,7 +101,7 @@ public class InhaleSkill extends EotsSkill {
                 g.sound(DASounds.EOTS_BLOWING.get(), 3.0F, 0.6F);
                 g.lookAtTarget(180.0F); // snap the body to face the player before the cone
                 EotsFx.fan(g.level(), g.mouth(), g.look(), (float) range,
-                        (float) HALF_ANGLE, inhale + 4, 0xA8ECFF);
+                        (float) HALF_ANGLE, inhale + 4, FxType.WIND);
                 setState(INHALE);
             }
         } else if (state == INHALE) {
@@ -228,7 +229,7 @@ public class InhaleSkill extends EotsSkill {
         }
         g.sound(DASounds.EOTS_SHOOT.get(), 4.0F, 0.5F);
         g.sound(SoundEvents.GENERIC_EXPLODE.value(), 1.2F, 0.5F);
-        EotsFx.fan(g.level(), mouth, exhaleDir, (float) (range * 0.8), (float) (HALF_ANGLE + 3.0), 12, 0xE8F8FF);
+        EotsFx.fan(g.level(), mouth, exhaleDir, (float) (range * 0.8), (float) (HALF_ANGLE + 3.0), 12, FxType.DANGER);
         EotsFx.shake(g.level(), mouth, 0.7F, 28.0F, 12);
     }
 

@@ -7,6 +7,7 @@ import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleShard;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSSegment;
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -112,7 +113,7 @@ public class ScaleRainSkill extends EotsSkill {
     private void mark(ServerLevel level, Vec3 pos, double radius, float damage) {
         Vec3 g2 = EotsCombat.onGround(level, pos);
         // The ring lasts `fill` ticks so it fades when the impact below goes off.
-        EotsFx.circle(level, g2.add(0.0, 0.04, 0.0), (float) radius, fill, 0xE8F8FF);
+        EotsFx.circle(level, g2.add(0.0, 0.04, 0.0), (float) radius, fill, FxType.DANGER);
         EotsHazards.add(level, new Impact(g.seg, g2, radius, damage, fill));
     }
 
@@ -159,7 +160,7 @@ public class ScaleRainSkill extends EotsSkill {
             level.sendParticles(ParticleTypes.CLOUD, pos.x, pos.y + 0.3, pos.z, 14, radius * 0.4, 0.2, radius * 0.4, 0.12);
             level.sendParticles(ParticleTypes.SNOWFLAKE, pos.x, pos.y + 0.5, pos.z, 20, radius * 0.3, 0.4, radius * 0.3, 0.2);
             level.playSound(null, pos.x, pos.y, pos.z, SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.HOSTILE, 1.6F, 0.6F);
-            EotsFx.shockwave(level, pos.add(0.0, 0.06, 0.0), (float) radius + 0.8F, 8, 0xA8ECFF);
+            EotsFx.shockwave(level, pos.add(0.0, 0.06, 0.0), (float) radius + 0.8F, 8, FxType.WIND);
             return true;
         }
     }

@@ -6,6 +6,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSSegment;
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -132,7 +133,7 @@ public class SerpentTrailSkill extends EotsSkill {
                 double radius = EotsConfig.SERPENT_TRAIL_RADIUS.get();
                 float damage = (float) (EotsCombat.attack(g.seg) * EotsConfig.SERPENT_TRAIL.damageMultiplier.get());
                 // The ring lasts `delay` ticks to match the node's life.
-                EotsFx.circle(level, c.add(0.0, 0.05, 0.0), (float) radius, delay, 0x5FD3E8);
+                EotsFx.circle(level, c.add(0.0, 0.05, 0.0), (float) radius, delay, FxType.STORM);
                 EotsHazards.add(level, new TrailNode(g.seg, c, radius, damage, delay));
             }
         }
@@ -194,7 +195,7 @@ public class SerpentTrailSkill extends EotsSkill {
                 // straight up. Speeds from 0.5 to 1.1 stack them into a column.
                 level.sendParticles(ParticleTypes.CLOUD, pos.x, pos.y + 0.2, pos.z, 0, 0.0, 1.0, 0.0, 0.5 + i * 0.12);
             }
-            EotsFx.column(level, pos, (float) (radius * 0.5), 4.5F, 10, 0x5FD3E8);
+            EotsFx.column(level, pos, (float) (radius * 0.5), 4.5F, 10, FxType.STORM);
             level.playSound(null, pos.x, pos.y, pos.z, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.HOSTILE, 1.4F, 0.6F);
             return true;
         }

@@ -6,6 +6,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSSegment;
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -100,8 +101,8 @@ public class SkyRendSkill extends EotsSkill {
             // The telegraph runs 6 blocks before the landing point to 4 past it, and the circle
             // sits 1.5 blocks past it.
             EotsFx.line(g.level(), ground.subtract(flat.scale(6)), ground.add(flat.scale(4)),
-                    2.6f, 34, 0xE8F8FF);
-            EotsFx.circle(g.level(), ground.add(flat.scale(1.5)), 3.0f, 34, 0xE8F8FF);
+                    2.6f, 34, FxType.DANGER);
+            EotsFx.circle(g.level(), ground.add(flat.scale(1.5)), 3.0f, 34, FxType.DANGER);
             g.face(dir);
         } else {
             g.face(dir);
@@ -201,7 +202,7 @@ public class SkyRendSkill extends EotsSkill {
                 ground.x, ground.y + 0.2, ground.z, 40, 1.2, 0.3, 1.2, 0.2);
         level.sendParticles(ParticleTypes.CLOUD, ground.x, ground.y + 0.3, ground.z,
                 24, 1.0, 0.2, 1.0, 0.15);
-        EotsFx.shockwave(level, ground.add(0, 0.08, 0), 4.0f, 12, 0xA8ECFF);
+        EotsFx.shockwave(level, ground.add(0, 0.08, 0), 4.0f, 12, FxType.WIND);
         EotsFx.shake(level, ground, 0.6f, 24, 12);
         g.soundAt(ground, SoundEvents.GENERIC_EXPLODE.value(), 1.4f, 0.7f);
         g.soundAt(ground, SoundEvents.ROOTED_DIRT_BREAK, 2f, 0.5f);
@@ -266,7 +267,7 @@ public class SkyRendSkill extends EotsSkill {
         Vec3 a = wake.get(0), b = wake.get(wake.size() - 1);
         EotsFx.line(level, EotsCombat.onGround(level, a).add(0, 0.05, 0),
                 EotsCombat.onGround(level, b).add(0, 0.05, 0), 3.4f,
-                (int) EotsConfig.SKY_REND_WAKE_DURATION.get(), 0x3A8FB8);
+                (int) EotsConfig.SKY_REND_WAKE_DURATION.get(), FxType.DEEP);
         // Passes a copy, since the recorded list is cleared right after.
         EotsHazards.add(level, new WindWake(new ArrayList<>(wake), flat, (int) EotsConfig.SKY_REND_WAKE_DURATION.get()));
         wake.clear();

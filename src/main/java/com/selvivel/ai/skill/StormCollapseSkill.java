@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DAParticles;
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -56,9 +57,9 @@ public class StormCollapseSkill extends EotsSkill {
                 g.anim(EotsAnim.ULT_SPIRAL);
                 g.seg.setMouthOpen(true);
                 float height = (float) (topY - floorY + 6.0);
-                EotsFx.column(level, center, 6.0f, height, 100, 0x5FD3E8);
-                EotsFx.circle(level, center.add(0, 0.05, 0), (float) radius, 100, 0xE8F8FF);
-                EotsFx.circle(level, center.add(0, 0.07, 0), (float) (radius * 0.35), 100, 0xE8F8FF);
+                EotsFx.column(level, center, 6.0f, height, 100, FxType.STORM);
+                EotsFx.circle(level, center.add(0, 0.05, 0), (float) radius, 100, FxType.DANGER);
+                EotsFx.circle(level, center.add(0, 0.07, 0), (float) (radius * 0.35), 100, FxType.DANGER);
                 angle = 0;
                 setState(SPIRAL);
             }
@@ -159,7 +160,7 @@ public class StormCollapseSkill extends EotsSkill {
         level.sendParticles(ParticleTypes.CLOUD, c.x, c.y, c.z, 80, radius * 0.3, 0.3, radius * 0.3, 0.4);
         g.soundAt(c, SoundEvents.GENERIC_EXPLODE.value(), 3f, 0.6f);
         g.soundAt(c, DASounds.EOTS_AMBIENT.get(), 4f, 0.5f);
-        EotsFx.shockwave(level, center.add(0, 0.1, 0), (float) radius + 2.0f, 16, 0x5FD3E8);
+        EotsFx.shockwave(level, center.add(0, 0.1, 0), (float) radius + 2.0f, 16, FxType.STORM);
         EotsFx.shake(level, c, 1.6f, 48, 20);
     }
 

@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
 
@@ -169,7 +170,7 @@ public class WindLanceSkill extends EotsSkill {
             double f = n > 1 ? i / (double) (n - 1) : 0.5;
             Vec3 end = beamEnd(angleAt(f));
             // The telegraph lasts aim + 16 ticks, covering the wind-up plus the 16 FIRE ticks.
-            EotsFx.line(g.level(), origin.add(0, 0.06, 0), end.add(0, -0.14, 0), 2.4F, aim + 16, 0xE8F8FF);
+            EotsFx.line(g.level(), origin.add(0, 0.06, 0), end.add(0, -0.14, 0), 2.4F, aim + 16, FxType.DANGER);
         }
         g.sound(SoundEvents.BEACON_POWER_SELECT, 2.0F, 1.4F);
     }
@@ -191,7 +192,7 @@ public class WindLanceSkill extends EotsSkill {
     private void fireBeam(Vec3 end) {
         ServerLevel level = g.level();
         Vec3 mouth = g.mouth();
-        EotsFx.beam(level, mouth, end, 0.55F, 0.0F, 3, 0x5FD3E8);
+        EotsFx.beam(level, mouth, end, 0.55F, 0.0F, 3, FxType.STORM);
 
         // Hit tests run from the floor pivot, not the mouth, and only in the horizontal plane.
         Vec3 a = new Vec3(origin.x, origin.y, origin.z);
@@ -210,7 +211,7 @@ public class WindLanceSkill extends EotsSkill {
             level.sendParticles(ParticleTypes.CLOUD, p.x, fy + 0.2, p.z, 1, 0.2, 0.05, 0.2, 0.08);
         }
         if (st % 2 == 0) {
-            EotsFx.shockwave(level, end.add(0, -0.14, 0), 2.2F, 8, 0x5FD3E8);
+            EotsFx.shockwave(level, end.add(0, -0.14, 0), 2.2F, 8, FxType.STORM);
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, end.x, end.y + 0.3, end.z, 6, 0.4, 0.3, 0.4, 0.2);
             level.sendParticles(ParticleTypes.SNOWFLAKE, end.x, end.y + 0.3, end.z, 6, 0.4, 0.3, 0.4, 0.15);
         }

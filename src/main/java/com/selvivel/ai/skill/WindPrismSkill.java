@@ -7,6 +7,7 @@ import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleShard;
 import com.selvivel.fx.EotsFx;
+import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.entity.living.boss.eots.EOTSSegment;
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -115,11 +116,11 @@ public class WindPrismSkill extends EotsSkill {
                 for (int i = 0; i < n; i++) edges.add(new int[] {i, (i + 2) % n});
             }
             // warning sigils under each pillar
-            for (Vec3 p : nodes) EotsFx.circle(level, p.add(0, 0.04, 0), 0.9F, warn, 0x5FD3E8);
+            for (Vec3 p : nodes) EotsFx.circle(level, p.add(0, 0.04, 0), 0.9F, warn, FxType.STORM);
             for (int[] e : edges) {
                 Vec3 pa = nodes.get(e[0]);
                 Vec3 pb = nodes.get(e[1]);
-                EotsFx.line(level, pa.add(0, 0.05, 0), pb.add(0, 0.05, 0), 1.0F, warn, 0xE8F8FF);
+                EotsFx.line(level, pa.add(0, 0.05, 0), pb.add(0, 0.05, 0), 1.0F, warn, FxType.DANGER);
             }
             // Each target gets its own hazard with its own warning, lifetime and hit record.
             EotsHazards.add(level, new Prism(g.seg, nodes, edges, dmg, warn, life));
@@ -127,7 +128,7 @@ public class WindPrismSkill extends EotsSkill {
         g.anim(EotsAnim.FIRE);
         g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 1.4F);
         g.sound(SoundEvents.AMETHYST_BLOCK_RESONATE, 2.5F, 0.7F);
-        EotsFx.shockwave(level, g.pos(), 4.0F, 10, 0x5FD3E8);
+        EotsFx.shockwave(level, g.pos(), 4.0F, 10, FxType.STORM);
     }
 
     private static final class Prism implements EotsHazards.Hazard {
@@ -192,15 +193,15 @@ public class WindPrismSkill extends EotsSkill {
         private void ignite(ServerLevel level) {
             for (Vec3 p : nodes) {
                 // Visuals last life ticks, matching the hazard's active span.
-                EotsFx.column(level, p, 0.7F, 3.2F, life, 0x5FD3E8);
+                EotsFx.column(level, p, 0.7F, 3.2F, life, FxType.STORM);
                 level.sendParticles(ParticleTypes.SNOWFLAKE, p.x, p.y + 0.5, p.z, 12, 0.3, 0.5, 0.3, 0.15);
                 level.sendParticles(ParticleTypes.END_ROD, p.x, p.y + 1.5, p.z, 6, 0.1, 1.0, 0.1, 0.02);
             }
             for (int[] e : edges) {
                 Vec3 a = nodes.get(e[0]).add(0, 1, 0);
                 Vec3 b = nodes.get(e[1]).add(0, 1, 0);
-                EotsFx.beam(level, a, b, 0.22F, 0.35F, life, 0x5FD3E8);
-                EotsFx.line(level, nodes.get(e[0]).add(0, 0.05, 0), nodes.get(e[1]).add(0, 0.05, 0), 1.8F, life, 0x5FD3E8);
+                EotsFx.beam(level, a, b, 0.22F, 0.35F, life, FxType.STORM);
+                EotsFx.line(level, nodes.get(e[0]).add(0, 0.05, 0), nodes.get(e[1]).add(0, 0.05, 0), 1.8F, life, FxType.STORM);
             }
             Vec3 n0 = nodes.get(0);
             level.playSound(null, n0.x, n0.y, n0.z, SoundEvents.LIGHTNING_BOLT_IMPACT, SoundSource.HOSTILE, 2.0F, 1.4F);

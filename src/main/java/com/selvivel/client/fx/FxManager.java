@@ -1,6 +1,7 @@
 package com.selvivel.client.fx;
 
 import com.selvivel.config.EotsClientConfig;
+import com.selvivel.fx.FxType;
 import com.selvivel.network.FxPacket;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -18,7 +19,7 @@ import org.joml.Matrix4f;
 
 /**
  * Effects stay in ACTIVE from accept() until their tick age reaches the packet duration. Beams
- * (kind 6) share this list with the other kinds.
+ * (FxType.BEAM) share this list with the other kinds.
  */
 public final class FxManager {
     private static final List<Fx> ACTIVE = new ArrayList<>();
@@ -26,12 +27,12 @@ public final class FxManager {
     private FxManager() {}
 
     public static void accept(FxPacket p) {
-        // Kind 5 is not rendered visually — it drives the camera rattle only.
-        if (p.kind() == 5) {
+        // SHAKE is not rendered visually — it drives the camera rattle only.
+        if (p.kind() == FxType.SHAKE) {
             CameraShake.add(new Vec3(p.x(), p.y(), p.z()), p.a(), p.radius(), p.duration());
             return;
         }
-        // This check comes after the kind-5 branch, so turning FX off never suppresses camera
+        // This check comes after the SHAKE branch, so turning FX off never suppresses camera
         // shake. Shake has its own CAMERA_SHAKE multiplier.
         if (!EotsClientConfig.ENABLE_FX.get()) return;
         Fx fx = new Fx(p);
@@ -76,12 +77,12 @@ public final class FxManager {
             float fadeOut = Math.min(1.0F, (fx.p.duration() - age) / 5.0F);
             float fade = Mth.clamp(fadeIn * fadeOut, 0.0F, 1.0F);
             switch (fx.p.kind()) {
-                case 0 -> drawCircle(vc, m, fx.p, age, p, fade);
-                case 1 -> drawLine(vc, m, fx.p, age, p, fade);
-                case 2 -> drawFan(vc, m, fx.p, age, p, fade);
-                case 3 -> drawShockwave(vc, m, fx.p, p);
-                case 4 -> drawColumn(vc, m, fx.p, age, fade);
-                // Kind 5 never reaches ACTIVE, and kind 6 is drawn in the glow pass below, so both
+                case FxType.CIRCLE -> drawCircle(vc, m, fx.p, age, p, fade);
+                case FxType.LINE -> drawLine(vc, m, fx.p, age, p, fade);
+                case FxType.FAN -> drawFan(vc, m, fx.p, age, p, fade);
+                case FxType.SHOCKWAVE -> drawShockwave(vc, m, fx.p, p);
+                case FxType.COLUMN -> drawColumn(vc, m, fx.p, age, fade);
+                // SHAKE never reaches ACTIVE, and BEAM is drawn in the glow pass below, so both
                 // land here along with any unknown kind.
                 default -> { }
             }
@@ -91,10 +92,10 @@ public final class FxManager {
         // this order.
         buffers.endBatch(FxRenderTypes.FX);
 
-        // Beams (kind 6) render in a separate GLOW pass.
+        // Beams (FxType.BEAM) render in a separate GLOW pass.
         VertexConsumer glow = buffers.getBuffer(FxRenderTypes.GLOW);
         for (Fx fx : ACTIVE) {
-            if (fx.p.kind() != 6) continue;
+            if (fx.p.kind() != FxType.BEAM) continue;
             float age = fx.age + partial;
             // Beams fade in and out over 2 ticks each, faster than the other kinds.
             float fade = Math.min(1.0F, age / 2.0F) * Math.min(1.0F, (fx.p.duration() - age) / 2.0F);
@@ -192,7 +193,7 @@ public final class FxManager {
         double length  = f.radius();
         Vec3 o = new Vec3(f.x(), f.y(), f.z());
         // Pulse direction is selected by the color int
-        boolean outward = (f.color() == 0xE8F8FF);
+        boolean outward = (f.color() == FxType.DANGER);
 
         drawSector(vc, m, o, dir, side, halfRad, length, age, fade, f.color(), outward);
         drawSector(vc, m, o, dir, normalUp, halfRad, length, age, fade, f.color(), outward);
@@ -265,7 +266,7 @@ public final class FxManager {
         // Dense inner rising spiral (3 bands, tight)
         FxDraw.spiral(vc, m, f.x(), f.y(), f.z(), r * 0.55, r * 1.25, h, 3, 0.32, age * 0.22, 1.4, 48, f.color(), 0.55F * fade);
         // Wider outer spiral, turning the other way
-        FxDraw.spiral(vc, m, f.x(), f.y(), f.z(), r * 0.90, r * 1.60, h, 4, -0.22, -age * 0.15, 0.80, 48, 0xA8ECFF, 0.30F * fade);
+        FxDraw.spiral(vc, m, f.x(), f.y(), f.z(), r * 0.90, r * 1.60, h, 4, -0.22, -age * 0.15, 0.80, 48, FxType.WIND, 0.30F * fade);
         // Faint outer wall
         FxDraw.wall(vc, m, f.x(), f.y(), f.z(), r * 1.3, h * 0.35, 48, f.color(), 0.20F * fade, 0.0F);
         // Ground ring

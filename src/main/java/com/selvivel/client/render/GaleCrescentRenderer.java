@@ -3,6 +3,7 @@ package com.selvivel.client.render;
 import com.selvivel.client.fx.FxDraw;
 import com.selvivel.client.fx.FxRenderTypes;
 import com.selvivel.entity.GaleCrescent;
+import com.selvivel.fx.FxType;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -46,12 +47,12 @@ public class GaleCrescentRenderer extends EntityRenderer<GaleCrescent> {
         Matrix4f m = pose.last().pose();
 
         VertexConsumer vc = buffers.getBuffer(FxRenderTypes.FX);
-        crescent(vc, m, 0, 0.50, 0xA8ECFF, 0.75f, 0.15f);     // blade body
-        crescent(vc, m, 0.12, 0.30, 0xA8ECFF, 0.35f, 0f);     // trail a
-        crescent(vc, m, -0.12, 0.30, 0xA8ECFF, 0.35f, 0f);    // trail b
+        crescent(vc, m, 0, 0.50, FxType.WIND, 0.75f, 0.15f);     // blade body
+        crescent(vc, m, 0.12, 0.30, FxType.WIND, 0.35f, 0f);     // trail a
+        crescent(vc, m, -0.12, 0.30, FxType.WIND, 0.35f, 0f);    // trail b
 
         VertexConsumer glow = buffers.getBuffer(FxRenderTypes.GLOW);
-        crescent(glow, m, 0, 0.12, 0xE8F8FF, 0.9f, 0.4f);     // hot core
+        crescent(glow, m, 0, 0.12, FxType.DANGER, 0.9f, 0.4f);     // hot core
 
         pose.popPose();
         super.render(b, yaw, partial, pose, buffers, light);

@@ -3,6 +3,7 @@ package com.selvivel.client.render;
 import com.selvivel.client.fx.FxDraw;
 import com.selvivel.client.fx.FxRenderTypes;
 import com.selvivel.entity.GaleOrb;
+import com.selvivel.fx.FxType;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -40,7 +41,7 @@ public class GaleOrbRenderer extends EntityRenderer<GaleOrb> {
         pose.mulPose(Axis.YP.rotationDegrees(age * 9f));
         pose.mulPose(Axis.XP.rotationDegrees(age * 5f));
         Matrix4f mA = pose.last().pose();
-        FxDraw.octahedron(glow, mA, 0.32, 0.5, 0.32, 0xA8ECFF, 0.85f, 0xFFFFFF, 1.0f);
+        FxDraw.octahedron(glow, mA, 0.32, 0.5, 0.32, FxType.WIND, 0.85f, 0xFFFFFF, 1.0f);
         pose.popPose();
         pose.pushPose();
         // The outer shell turns the opposite way at different rates. This makes the two octahedra
@@ -48,7 +49,7 @@ public class GaleOrbRenderer extends EntityRenderer<GaleOrb> {
         pose.mulPose(Axis.YP.rotationDegrees(-age * 6f));
         pose.mulPose(Axis.ZP.rotationDegrees(age * 4f));
         Matrix4f mB = pose.last().pose();
-        FxDraw.octahedron(glow, mB, 0.62, 0.80, 0.62, 0x5FD3E8, 0.25f, 0xA8ECFF, 0.45f);
+        FxDraw.octahedron(glow, mB, 0.62, 0.80, 0.62, FxType.STORM, 0.25f, FxType.WIND, 0.45f);
         pose.popPose();
 
         // Fast orbiting rings around the core.
@@ -59,13 +60,13 @@ public class GaleOrbRenderer extends EntityRenderer<GaleOrb> {
         // tilted ring around the core.
         pose.mulPose(Axis.XP.rotationDegrees(70f));
         Matrix4f m1 = pose.last().pose();
-        FxDraw.ring(fx, m1, 0, 0, 0, 0.75, 0.95, 24, 0xA8ECFF, 0f, 0.5f);
+        FxDraw.ring(fx, m1, 0, 0, 0, 0.75, 0.95, 24, FxType.WIND, 0f, 0.5f);
         pose.popPose();
         pose.pushPose();
         pose.mulPose(Axis.XP.rotationDegrees(age * 11f));
         pose.mulPose(Axis.ZP.rotationDegrees(70f));
         Matrix4f m2 = pose.last().pose();
-        FxDraw.ring(fx, m2, 0, 0, 0, 0.70, 0.88, 24, 0xE8F8FF, 0f, 0.4f);
+        FxDraw.ring(fx, m2, 0, 0, 0, 0.70, 0.88, 24, FxType.DANGER, 0f, 0.4f);
         pose.popPose();
 
         // Balances the outer push, so super.render sees the pose it was given.

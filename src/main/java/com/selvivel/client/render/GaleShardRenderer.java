@@ -3,6 +3,7 @@ package com.selvivel.client.render;
 import com.selvivel.client.fx.FxDraw;
 import com.selvivel.client.fx.FxRenderTypes;
 import com.selvivel.entity.GaleShard;
+import com.selvivel.fx.FxType;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -41,7 +42,7 @@ public class GaleShardRenderer extends EntityRenderer<GaleShard> {
         // about its own length.
         pose.mulPose(Axis.XP.rotationDegrees(90f));
         // It is 0.12 wide and 0.45 long, which makes a thin diamond.
-        FxDraw.octahedron(glow, pose.last().pose(), 0.12, 0.45, 0.12, 0xA8ECFF, 0.8f, 0xFFFFFF, 1.0f);
+        FxDraw.octahedron(glow, pose.last().pose(), 0.12, 0.45, 0.12, FxType.WIND, 0.8f, 0xFFFFFF, 1.0f);
         pose.popPose();
         pose.popPose();
         super.render(shard, yaw, partial, pose, buffers, light);

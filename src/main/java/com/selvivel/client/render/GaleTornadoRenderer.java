@@ -3,6 +3,7 @@ package com.selvivel.client.render;
 import com.selvivel.client.fx.FxDraw;
 import com.selvivel.client.fx.FxRenderTypes;
 import com.selvivel.entity.GaleTornado;
+import com.selvivel.fx.FxType;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -32,12 +33,12 @@ public class GaleTornadoRenderer extends EntityRenderer<GaleTornado> {
         Matrix4f m = pose.last().pose();
 
         // Twin raised spirals — the tornado funnel.
-        FxDraw.spiral(vc, m, 0, 0, 0, 0.35, 2.3, h, 3, 0.9, age * 0.55, 0.90, 32, 0xA8ECFF, 0.60f * grow);
+        FxDraw.spiral(vc, m, 0, 0, 0, 0.35, 2.3, h, 3, 0.9, age * 0.55, 0.90, 32, FxType.WIND, 0.60f * grow);
         // The second spiral's phase runs backwards, so it counter-rotates against the first one.
-        FxDraw.spiral(vc, m, 0, 0, 0, 0.60, 2.7, h, 2, 0.7, -age * 0.40, 0.50, 32, 0xE8F8FF, 0.35f * grow);
+        FxDraw.spiral(vc, m, 0, 0, 0, 0.60, 2.7, h, 2, 0.7, -age * 0.40, 0.50, 32, FxType.DANGER, 0.35f * grow);
         // Dust rim + bright low core.
-        FxDraw.ring(vc, m, 0, 0.05, 0, 0.30, 5.0, 40, 0xA8ECFF, 0.25f * grow, 0f);
-        FxDraw.ring(vc, m, 0, 0.06, 0, 1.48, 1.60, 32, 0xE8F8FF, 0.60f * grow, 0.6f * grow);
+        FxDraw.ring(vc, m, 0, 0.05, 0, 0.30, 5.0, 40, FxType.WIND, 0.25f * grow, 0f);
+        FxDraw.ring(vc, m, 0, 0.06, 0, 1.48, 1.60, 32, FxType.DANGER, 0.60f * grow, 0.6f * grow);
 
         super.render(t, yaw, partial, pose, buffers, light);
     }
