@@ -1,5 +1,6 @@
 package com.selvivel.client;
 
+import com.selvivel.SelviVel;
 import com.selvivel.client.fx.CameraShake;
 import com.selvivel.client.fx.FxManager;
 import com.selvivel.client.render.GaleCrescentRenderer;
@@ -34,16 +35,16 @@ public final class EotsClient {
      * Renderer and layer registration arrive on the mod bus. Tick, render and camera events below
      * arrive on the game bus.
      */
-    @EventBusSubscriber(modid = "selvivel", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+    @EventBusSubscriber(modid = SelviVel.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static final class ModEvents {
         private ModEvents() {}
 
         @SubscribeEvent
         public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-            event.registerEntityRenderer((EntityType) EotsEntities.GALE_ORB.get(), GaleOrbRenderer::new);
-            event.registerEntityRenderer((EntityType) EotsEntities.GALE_SHARD.get(), GaleShardRenderer::new);
-            event.registerEntityRenderer((EntityType) EotsEntities.GALE_TORNADO.get(), GaleTornadoRenderer::new);
-            event.registerEntityRenderer((EntityType) EotsEntities.GALE_CRESCENT.get(), GaleCrescentRenderer::new);
+            event.registerEntityRenderer(EotsEntities.GALE_ORB.get(), GaleOrbRenderer::new);
+            event.registerEntityRenderer(EotsEntities.GALE_SHARD.get(), GaleShardRenderer::new);
+            event.registerEntityRenderer(EotsEntities.GALE_TORNADO.get(), GaleTornadoRenderer::new);
+            event.registerEntityRenderer(EotsEntities.GALE_CRESCENT.get(), GaleCrescentRenderer::new);
         }
 
         @SuppressWarnings({"rawtypes", "unchecked"})
@@ -58,7 +59,7 @@ public final class EotsClient {
         }
     }
 
-    @EventBusSubscriber(modid = "selvivel", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+    @EventBusSubscriber(modid = SelviVel.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
     public static final class ForgeEvents {
         private ForgeEvents() {}
 

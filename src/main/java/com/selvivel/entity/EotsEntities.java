@@ -1,5 +1,7 @@
 package com.selvivel.entity;
 
+import com.selvivel.SelviVel;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -13,7 +15,7 @@ public final class EotsEntities {
      * earlier fails.
      */
     public static final DeferredRegister<EntityType<?>> ENTITIES =
-            DeferredRegister.create(Registries.ENTITY_TYPE, "selvivel");
+            DeferredRegister.create(Registries.ENTITY_TYPE, SelviVel.MOD_ID);
 
     /**
      * sized takes width then height in blocks, and clientTrackingRange is in chunks.

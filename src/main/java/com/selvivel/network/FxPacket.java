@@ -1,5 +1,6 @@
 package com.selvivel.network;
 
+import com.selvivel.SelviVel;
 import com.selvivel.fx.FxType;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,7 +17,7 @@ public record FxPacket(int kind, double x, double y, double z, float a, float b,
                        float radius, float extra, int duration, int color) implements CustomPacketPayload {
 
     public static final Type<FxPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("selvivel", "fx"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(SelviVel.MOD_ID, "fx"));
 
     /**
      * Fields go on the wire in declaration order; the reader must use the same order.
