@@ -36,7 +36,7 @@ public class GaleCoilSkill extends EotsSkill {
     private static final int SLAM = 3;
 
     private static final int SLAM_TICKS = 8;
-	private static final int CONSTRICT_TICKS = 20;
+    private static final int CONSTRICT_TICKS = 20;
     private static final double INNER_RADIUS = 2.5D;
     private static final double BLAST_RADIUS = 4.5D;
 
@@ -62,12 +62,12 @@ public class GaleCoilSkill extends EotsSkill {
             finish();
             return;
         }
-		radius = EotsConfig.GALE_COIL_RADIUS.get();
+        radius = EotsConfig.GALE_COIL_RADIUS.get();
         speed = 1.0D;
-		circleTicks = 56;
+        circleTicks = 56;
         if (g.stage() >= 3) {
             speed = 1.25D;
-			circleTicks = 44;
+            circleTicks = 44;
         }
         // The ring's center is fixed on the ground below the target at start; it does not follow
         // the target afterwards.
@@ -83,10 +83,10 @@ public class GaleCoilSkill extends EotsSkill {
             tickApproach();
         } else if (state == CIRCLE) {
             tickCircle();
-		} else if (state == CONSTRICT) {
-			tickConstrict();
-		} else {
-			tickSlam();
+        } else if (state == CONSTRICT) {
+            tickConstrict();
+        } else {
+            tickSlam();
         }
     }
 
@@ -153,16 +153,16 @@ public class GaleCoilSkill extends EotsSkill {
         bodyHits();
         if (st >= circleTicks) {
             g.anim(EotsAnim.CONSTRICT);
-			g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.5F);
+            g.sound(DASounds.EOTS_SHOOT.get(), 3.0F, 0.5F);
             EotsFx.shake(level, center, 0.3F, 20.0F, 12);
             setState(CONSTRICT);
         }
     }
 
     private void tickConstrict() {
-		// Uses st + 1 so the radius already shrinks on the first constrict tick, reaching
-		// INNER_RADIUS after 20 ticks.
-		float f = Mth.clamp((st + 1) / (float) CONSTRICT_TICKS, 0.0F, 1.0F);
+        // Uses st + 1 so the radius already shrinks on the first constrict tick, reaching
+        // INNER_RADIUS after 20 ticks.
+        float f = Mth.clamp((st + 1) / (float) CONSTRICT_TICKS, 0.0F, 1.0F);
         double r = Mth.lerp(f, radius, INNER_RADIUS);
         // Caps the turn at 0.5 rad per tick. At stage 3 near the inner radius, 1.625 / 2.5 = 0.65
         // would otherwise be used.
@@ -172,45 +172,45 @@ public class GaleCoilSkill extends EotsSkill {
         // point.
         g.fly(ahead.subtract(g.pos()).normalize().scale(Math.min(speed * 1.3D, ahead.distanceTo(g.pos()))));
 
-		for (LivingEntity e : EotsCombat.enemies(g.level(), center, r + 3.0D)) {
+        for (LivingEntity e : EotsCombat.enemies(g.level(), center, r + 3.0D)) {
             EotsCombat.pull(e, center, 0.08D, true);
         }
         bodyHits();
-		if (st >= CONSTRICT_TICKS) {
+        if (st >= CONSTRICT_TICKS) {
             g.anim(EotsAnim.BITE_WINDUP);
             g.sound(DASounds.EOTS_AMBIENT.get(), 3.0F, 0.8F);
             setState(SLAM);
         }
     }
 
-	private void blast() {
-		ServerLevel level = g.level();
-		Vec3 c = center.add(0.0D, 0.5D, 0.0D);
-		// The query box is larger than the blast. The checks below keep only enemies within 4.5
-		// blocks horizontally and 5 vertically of the ground center.
-		for (LivingEntity e : EotsCombat.enemies(level, c, BLAST_RADIUS + 2.0D)) {
-			double dx = e.getX() - c.x;
-			double dz = e.getZ() - c.z;
-			if (dx * dx + dz * dz > BLAST_RADIUS * BLAST_RADIUS) {
-				continue;
-			}
-			if (Math.abs(e.getY() - center.y) > 5.0D) {
-				continue;
-			}
-			EotsCombat.hurt(g.seg, e, EotsConfig.GALE_COIL.damageMultiplier.get());
-			EotsCombat.push(e, new Vec3(dx, 0.0D, dz), 0.5D, 0.75D);
-		}
-		level.sendParticles(ParticleTypes.EXPLOSION, c.x, c.y, c.z, 3, 1.0D, 0.3D, 1.0D, 0.0D);
-		level.sendParticles(ParticleTypes.CLOUD, c.x, c.y, c.z, 40, 1.5D, 0.4D, 1.5D, 0.25D);
-		for (int i = 0; i < 16; i++) {
-			double a = 2.0D * Math.PI * i / 16.0D;
-			level.sendParticles(ParticleTypes.CLOUD, c.x, c.y + 0.2D, c.z, 0, Math.cos(a), 0.6D, Math.sin(a), 0.6D);
-		}
-		com.selvivel.fx.EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, FxType.WIND);
-		com.selvivel.fx.EotsFx.column(level, center, 1.6F, 7.0F, 16, FxType.STORM);
-		com.selvivel.fx.EotsFx.shake(level, c, 0.8F, 24.0F, 14);
-		g.soundAt(c, SoundEvents.GENERIC_EXPLODE.value(), 2.0F, 1.4F);
-		g.soundAt(c, DASounds.EOTS_SHOOT.get(), 3.0F, 0.6F);
+    private void blast() {
+        ServerLevel level = g.level();
+        Vec3 c = center.add(0.0D, 0.5D, 0.0D);
+        // The query box is larger than the blast. The checks below keep only enemies within 4.5
+        // blocks horizontally and 5 vertically of the ground center.
+        for (LivingEntity e : EotsCombat.enemies(level, c, BLAST_RADIUS + 2.0D)) {
+            double dx = e.getX() - c.x;
+            double dz = e.getZ() - c.z;
+            if (dx * dx + dz * dz > BLAST_RADIUS * BLAST_RADIUS) {
+                continue;
+            }
+            if (Math.abs(e.getY() - center.y) > 5.0D) {
+                continue;
+            }
+            EotsCombat.hurt(g.seg, e, EotsConfig.GALE_COIL.damageMultiplier.get());
+            EotsCombat.push(e, new Vec3(dx, 0.0D, dz), 0.5D, 0.75D);
+        }
+        level.sendParticles(ParticleTypes.EXPLOSION, c.x, c.y, c.z, 3, 1.0D, 0.3D, 1.0D, 0.0D);
+        level.sendParticles(ParticleTypes.CLOUD, c.x, c.y, c.z, 40, 1.5D, 0.4D, 1.5D, 0.25D);
+        for (int i = 0; i < 16; i++) {
+            double a = 2.0D * Math.PI * i / 16.0D;
+            level.sendParticles(ParticleTypes.CLOUD, c.x, c.y + 0.2D, c.z, 0, Math.cos(a), 0.6D, Math.sin(a), 0.6D);
+        }
+        com.selvivel.fx.EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, FxType.WIND);
+        com.selvivel.fx.EotsFx.column(level, center, 1.6F, 7.0F, 16, FxType.STORM);
+        com.selvivel.fx.EotsFx.shake(level, c, 0.8F, 24.0F, 14);
+        g.soundAt(c, SoundEvents.GENERIC_EXPLODE.value(), 2.0F, 1.4F);
+        g.soundAt(c, DASounds.EOTS_SHOOT.get(), 3.0F, 0.6F);
     }
 
     private void bodyHits() {
@@ -228,8 +228,8 @@ public class GaleCoilSkill extends EotsSkill {
                     continue;
                 }
                 hitTimes.put(e.getId(), now);
-				EotsCombat.hurt(g.seg, e, mult);
-				EotsCombat.push(e, center.subtract(e.position()), 0.45D, 0.2D);
+                EotsCombat.hurt(g.seg, e, mult);
+                EotsCombat.push(e, center.subtract(e.position()), 0.45D, 0.2D);
             }
         }
     }

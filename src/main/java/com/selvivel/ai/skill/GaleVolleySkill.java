@@ -154,11 +154,11 @@ public class GaleVolleySkill extends EotsSkill {
         float damage = (float) (EotsCombat.attack(g.seg) * EotsConfig.GALE_VOLLEY.damageMultiplier.get());
         GaleOrb.spawnHoming(g.level(), g.seg, mouth, launch, damage, target, homing);
 
-		g.anim(EotsAnim.FIRE);
-		// Pitch rises by 0.05 with each shot in the volley.
-		g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.1F + fired * 0.05F);
-		g.burst(ParticleTypes.CLOUD, mouth, 6, 0.2D, 0.1D);
-		com.selvivel.fx.EotsFx.shockwave(g.level(), mouth, 1.6F, 6, FxType.WIND);
+        g.anim(EotsAnim.FIRE);
+        // Pitch rises by 0.05 with each shot in the volley.
+        g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.1F + fired * 0.05F);
+        g.burst(ParticleTypes.CLOUD, mouth, 6, 0.2D, 0.1D);
+        com.selvivel.fx.EotsFx.shockwave(g.level(), mouth, 1.6F, 6, FxType.WIND);
         fired++;
     }
 
