@@ -279,9 +279,9 @@ public class EotsSkillGoal extends Goal {
         double h = Math.sqrt(dir.x * dir.x + dir.z * dir.z);
         // atan2 measures from +x, but Minecraft yaw 0 faces +z, so 90° is subtracted. For example,
         // +z gives 90 - 90 = 0.
-        float yaw = Mth.wrapDegrees((float) (Mth.atan2(dir.z, dir.x) * (double) Mth.RAD_TO_DEG) - 90f);
+        float yaw = Mth.wrapDegrees((float) (Mth.atan2(dir.z, dir.x) * Mth.RAD_TO_DEG) - 90f);
         // Minecraft pitch is negative when looking up, hence the sign flip.
-        float pitch = Mth.wrapDegrees((float) -(Mth.atan2(dir.y, h) * (double) Mth.RAD_TO_DEG));
+        float pitch = Mth.wrapDegrees((float) -(Mth.atan2(dir.y, h) * Mth.RAD_TO_DEG));
         seg.setYRot(yaw);
         seg.setXRot(pitch);
         seg.yBodyRot = yaw;
@@ -292,8 +292,8 @@ public class EotsSkillGoal extends Goal {
     public void turnToward(Vec3 dir, float maxDegrees) {
         if (dir.lengthSqr() < 1.0E-6) return;
         double h = Math.sqrt(dir.x * dir.x + dir.z * dir.z);
-        float wantYaw = (float) (Mth.atan2(dir.z, dir.x) * (double) Mth.RAD_TO_DEG) - 90f;
-        float wantPitch = (float) -(Mth.atan2(dir.y, h) * (double) Mth.RAD_TO_DEG);
+        float wantYaw = (float) (Mth.atan2(dir.z, dir.x) * Mth.RAD_TO_DEG) - 90f;
+        float wantPitch = (float) -(Mth.atan2(dir.y, h) * Mth.RAD_TO_DEG);
         // approachDegrees follows the shortest arc, so wantYaw needs no wrapping here.
         float yaw = Mth.approachDegrees(seg.getYRot(), wantYaw, maxDegrees);
         float pitch = Mth.approachDegrees(seg.getXRot(), wantPitch, maxDegrees);
@@ -393,7 +393,7 @@ public class EotsSkillGoal extends Goal {
 
     public List<EOTSSegment> chain() { return duck.selvivel$getChain(); }
     public Vec3 arenaCenter() {
-        net.minecraft.world.entity.Entity controller = duck.selvivel$getControllerEntity();
+        Entity controller = duck.selvivel$getControllerEntity();
         if (controller != null) return controller.position();
         LivingEntity t = target();
         return t != null ? t.position() : pos();

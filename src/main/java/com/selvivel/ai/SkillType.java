@@ -15,6 +15,8 @@ import com.selvivel.ai.skill.WindLanceSkill;
 import com.selvivel.ai.skill.WindPrismSkill;
 import com.selvivel.config.EotsConfig;
 
+import java.util.function.Function;
+
 /** Weights are runtime table weights; minStage gates a skill by boss stage. */
 public enum SkillType {
     /**
@@ -46,10 +48,10 @@ public enum SkillType {
     public final boolean big;
     /** Melee skill: allowed on low starts, and followed by lingering near the target. */
     public final boolean melee;
-    private final java.util.function.Function<EotsSkillGoal, EotsSkill> factory;
+    private final Function<EotsSkillGoal, EotsSkill> factory;
 
     SkillType(EotsConfig.SkillConfig config, boolean big, boolean melee,
-              java.util.function.Function<EotsSkillGoal, EotsSkill> factory) {
+              Function<EotsSkillGoal, EotsSkill> factory) {
         this.config = config;
         this.big = big;
         this.melee = melee;

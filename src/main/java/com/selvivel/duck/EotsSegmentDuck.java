@@ -62,7 +62,7 @@ public interface EotsSegmentDuck {
     void selvivel$randomizeIdleOffset();
 
     /** The main controller this segment is driven by. */
-    net.minecraft.world.entity.Entity selvivel$getControllerEntity();
+    Entity selvivel$getControllerEntity();
 
     /** Views a segment as this duck type. */
     static EotsSegmentDuck of(EOTSSegment segment) {

@@ -127,8 +127,8 @@ public class GaleTornado extends Entity {
 
         // pull entities inward + spin them aloft (resist-scaled)
         Vec3 center = position();
-        // The query is centred 3 up with radius 8 so it covers the whole column. Line 117 then
-        // trims hits to a cylinder of radius 5, from 1 below the base to HEIGHT above.
+        // The query is centred 3 up with radius 8 so it covers the whole column. The check below
+        // then trims hits to a cylinder of radius 5, from 1 below the base to HEIGHT above.
         for (LivingEntity e : EotsCombat.enemies(level, center.add(0, 3, 0), PULL_RADIUS + 3)) {
             Vec3 rel = e.position().subtract(center);
             double d2 = rel.x * rel.x + rel.z * rel.z;

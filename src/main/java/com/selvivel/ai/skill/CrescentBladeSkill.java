@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleCrescent;
+import com.selvivel.fx.EotsFx;
 import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -137,7 +138,7 @@ public class CrescentBladeSkill extends EotsSkill {
         double range = EotsConfig.CRESCENT_RANGE.get();
         Vec3 base = EotsCombat.onGround(level, mouth).add(0.0D, 0.05D, 0.0D);
         for (Vec3 d : dirs) {
-            com.selvivel.fx.EotsFx.line(level, base, base.add(d.scale(range)), 1.6F, 22, FxType.DANGER);
+            EotsFx.line(level, base, base.add(d.scale(range)), 1.6F, 22, FxType.DANGER);
         }
         // The first volley's animation was already started in start().
         if (fired > 0) {
@@ -157,7 +158,7 @@ public class CrescentBladeSkill extends EotsSkill {
         g.sound(SoundEvents.PLAYER_ATTACK_SWEEP, 3.0F, 0.5F);
         g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.2F);
         g.burst(ParticleTypes.SWEEP_ATTACK, mouth, 3, 0.6D, 0.0D);
-        com.selvivel.fx.EotsFx.shake(level, mouth, 0.2F, 16.0F, 6);
+        EotsFx.shake(level, mouth, 0.2F, 16.0F, 6);
         fired++;
     }
 

@@ -112,7 +112,7 @@ public class GaleCoilSkill extends EotsSkill {
             angle = Math.atan2(g.pos().z - center.z, g.pos().x - center.x);
             ServerLevel level = g.level();
             // The ground markers last for the circle phase plus the 20 constrict ticks.
-            int total = circleTicks + 20;
+            int total = circleTicks + CONSTRICT_TICKS;
             EotsFx.circle(level, center.add(0.0D, 0.05D, 0.0D), (float) radius, total, FxType.DEEP);
             EotsFx.circle(level, center.add(0.0D, 0.06D, 0.0D), (float) BLAST_RADIUS, total, FxType.DANGER);
             g.anim(EotsAnim.COIL);
@@ -206,9 +206,9 @@ public class GaleCoilSkill extends EotsSkill {
             double a = 2.0D * Math.PI * i / 16.0D;
             level.sendParticles(ParticleTypes.CLOUD, c.x, c.y + 0.2D, c.z, 0, Math.cos(a), 0.6D, Math.sin(a), 0.6D);
         }
-        com.selvivel.fx.EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, FxType.WIND);
-        com.selvivel.fx.EotsFx.column(level, center, 1.6F, 7.0F, 16, FxType.STORM);
-        com.selvivel.fx.EotsFx.shake(level, c, 0.8F, 24.0F, 14);
+        EotsFx.shockwave(level, center.add(0.0D, 0.1D, 0.0D), (float) (BLAST_RADIUS + 2.5D), 14, FxType.WIND);
+        EotsFx.column(level, center, 1.6F, 7.0F, 16, FxType.STORM);
+        EotsFx.shake(level, c, 0.8F, 24.0F, 14);
         g.soundAt(c, SoundEvents.GENERIC_EXPLODE.value(), 2.0F, 1.4F);
         g.soundAt(c, DASounds.EOTS_SHOOT.get(), 3.0F, 0.6F);
     }
@@ -218,16 +218,15 @@ public class GaleCoilSkill extends EotsSkill {
         if ((st % 2) != 0) {
             return;
         }
-        int now = t;
         double mult = EotsConfig.GALE_COIL_BODY_MULTIPLIER.get();
         for (var s : g.chain()) {
             for (LivingEntity e : g.touching(s, 0.35D)) {
                 // The default of -100 lets the first contact always hit. After that, each entity
                 // is hit at most once per 16 ticks, across all chain segments together.
-                if (now - hitTimes.getOrDefault(e.getId(), -100) < 16) {
+                if (t - hitTimes.getOrDefault(e.getId(), -100) < 16) {
                     continue;
                 }
-                hitTimes.put(e.getId(), now);
+                hitTimes.put(e.getId(), t);
                 EotsCombat.hurt(g.seg, e, mult);
                 EotsCombat.push(e, center.subtract(e.position()), 0.45D, 0.2D);
             }

@@ -5,6 +5,7 @@ import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
 import com.selvivel.entity.GaleOrb;
+import com.selvivel.fx.EotsFx;
 import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -158,7 +159,7 @@ public class GaleVolleySkill extends EotsSkill {
         // Pitch rises by 0.05 with each shot in the volley.
         g.sound(DASounds.EOTS_SHOOT.get(), 2.5F, 1.1F + fired * 0.05F);
         g.burst(ParticleTypes.CLOUD, mouth, 6, 0.2D, 0.1D);
-        com.selvivel.fx.EotsFx.shockwave(g.level(), mouth, 1.6F, 6, FxType.WIND);
+        EotsFx.shockwave(g.level(), mouth, 1.6F, 6, FxType.WIND);
         fired++;
     }
 

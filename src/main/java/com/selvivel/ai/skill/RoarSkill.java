@@ -4,6 +4,7 @@ import com.selvivel.ai.EotsCombat;
 import com.selvivel.ai.EotsSkillGoal;
 import com.selvivel.anim.EotsAnim;
 import com.selvivel.config.EotsConfig;
+import com.selvivel.fx.EotsFx;
 import com.selvivel.fx.FxType;
 
 import io.github.razordevs.deep_aether.init.DASounds;
@@ -43,8 +44,8 @@ public class RoarSkill extends EotsSkill {
                 EotsCombat.push(e, e.position().subtract(c), 0.9D, 0.35D);
             }
             Vec3 ground = EotsCombat.onGround(g.level(), c);
-            com.selvivel.fx.EotsFx.shockwave(g.level(), ground.add(0.0D, 0.08D, 0.0D), (float) radius, 14, FxType.STORM);
-            com.selvivel.fx.EotsFx.shake(g.level(), c, 1.0F, 40.0F, 25);
+            EotsFx.shockwave(g.level(), ground.add(0.0D, 0.08D, 0.0D), (float) radius, 14, FxType.STORM);
+            EotsFx.shake(g.level(), c, 1.0F, 40.0F, 25);
             g.burst(ParticleTypes.CLOUD, c, 60, 1.5D, 0.35D);
         }
         // Breath particles every other tick, from t = 14 to 34.

@@ -16,7 +16,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -111,10 +110,10 @@ public class ScaleRainSkill extends EotsSkill {
     }
 
     private void mark(ServerLevel level, Vec3 pos, double radius, float damage) {
-        Vec3 g2 = EotsCombat.onGround(level, pos);
+        Vec3 ground = EotsCombat.onGround(level, pos);
         // The ring lasts `fill` ticks so it fades when the impact below goes off.
-        EotsFx.circle(level, g2.add(0.0, 0.04, 0.0), (float) radius, fill, FxType.DANGER);
-        EotsHazards.add(level, new Impact(g.seg, g2, radius, damage, fill));
+        EotsFx.circle(level, ground.add(0.0, 0.04, 0.0), (float) radius, fill, FxType.DANGER);
+        EotsHazards.add(level, new Impact(g.seg, ground, radius, damage, fill));
     }
 
     /** A delayed impact: telegraph ring now, thrown lance and AOE on detonation. */

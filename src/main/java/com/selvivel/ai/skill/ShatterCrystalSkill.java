@@ -10,7 +10,6 @@ import com.selvivel.fx.EotsFx;
 import io.github.razordevs.deep_aether.init.DASounds;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 

@@ -13,7 +13,6 @@ import io.github.razordevs.deep_aether.init.DASounds;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.phys.Vec3;
 
 /**

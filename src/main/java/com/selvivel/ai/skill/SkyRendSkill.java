@@ -57,7 +57,7 @@ public class SkyRendSkill extends EotsSkill {
     @Override public void start() {
         windup = 24;
         speed = 1.55;
-        stuck = (int) EotsConfig.SKY_REND_STUCK.get();
+        stuck = EotsConfig.SKY_REND_STUCK.get();
         // At stage 3 the integer math trims the stuck time to three quarters, e.g. 40 becomes 30,
         // 41 becomes 30.
         if (g.stage() >= 3) { windup = 18; speed = 1.85; stuck = stuck * 3 / 4; }
@@ -139,7 +139,7 @@ public class SkyRendSkill extends EotsSkill {
         // The rest of the body hits too, at its own multiplier.
         if (st % 2 == 0) {
             List<EOTSSegment> chain = g.chain();
-            double bodyMult = (double) EotsConfig.SKY_REND_BODY_MULTIPLIER.get();
+            double bodyMult = EotsConfig.SKY_REND_BODY_MULTIPLIER.get();
             // Index 0 is skipped; the shared hit set keeps body and head hits from stacking on one
             // entity.
             for (int i = 1; i < chain.size(); i++) {
@@ -185,7 +185,7 @@ public class SkyRendSkill extends EotsSkill {
         g.seg.setDeltaMovement(Vec3.ZERO);
         Vec3 ground = EotsCombat.onGround(level, at);
         // Impact blast around the landing point on the ground.
-        double mult = (double) EotsConfig.SKY_REND_IMPACT_MULTIPLIER.get();
+        double mult = EotsConfig.SKY_REND_IMPACT_MULTIPLIER.get();
         for (LivingEntity e : EotsCombat.enemies(level, ground, 4.0)) {
             Vec3 rel = e.position().subtract(ground);
             // The query radius is 4, but hits are limited to 3 blocks horizontally (9 is 3
@@ -241,7 +241,7 @@ public class SkyRendSkill extends EotsSkill {
         g.holdHeight(Vec3.ZERO, 1.4);  // it's spinning, not floating
         // Ramps the sweep in: 0.1 on the first tick, full strength from the tenth tick.
         float f = Math.min(1f, (st + 1) / 10f);
-        g.headSweep(flat, f, 5.0, (double) EotsConfig.SKY_REND_IMPACT_MULTIPLIER.get(), sweepHit);
+        g.headSweep(flat, f, 5.0, EotsConfig.SKY_REND_IMPACT_MULTIPLIER.get(), sweepHit);
         if (st >= SWEEP_TICKS) {
             g.seg.setMouthOpen(false);
             leaveWake();
@@ -262,14 +262,14 @@ public class SkyRendSkill extends EotsSkill {
 
     private void leaveWake() {
         // A wake needs at least two points to form a line, and a positive duration.
-        if (wake.size() < 2 || (int) EotsConfig.SKY_REND_WAKE_DURATION.get() <= 0) return;
+        if (wake.size() < 2 || EotsConfig.SKY_REND_WAKE_DURATION.get() <= 0) return;
         ServerLevel level = g.level();
         Vec3 a = wake.get(0), b = wake.get(wake.size() - 1);
         EotsFx.line(level, EotsCombat.onGround(level, a).add(0, 0.05, 0),
                 EotsCombat.onGround(level, b).add(0, 0.05, 0), 3.4f,
-                (int) EotsConfig.SKY_REND_WAKE_DURATION.get(), FxType.DEEP);
+                EotsConfig.SKY_REND_WAKE_DURATION.get(), FxType.DEEP);
         // Passes a copy, since the recorded list is cleared right after.
-        EotsHazards.add(level, new WindWake(new ArrayList<>(wake), flat, (int) EotsConfig.SKY_REND_WAKE_DURATION.get()));
+        EotsHazards.add(level, new WindWake(new ArrayList<>(wake), flat, EotsConfig.SKY_REND_WAKE_DURATION.get()));
         wake.clear();
     }
 

@@ -41,7 +41,7 @@ public class StormCollapseSkill extends EotsSkill {
         // blocks, e.g. floor 64, idle 70 gives top 80, low 68.
         topY = Math.max(g.idleY() + 4.0, floorY + 16.0);
         lowY = topY - 12.0;
-        radius = (double) EotsConfig.STORM_COLLAPSE_RADIUS.get();
+        radius = EotsConfig.STORM_COLLAPSE_RADIUS.get();
         g.sound(DASounds.EOTS_AMBIENT.get(), 4f, 0.5f);
         setState(GATHER);
     }
@@ -50,7 +50,7 @@ public class StormCollapseSkill extends EotsSkill {
         ServerLevel level = g.level();
         if (state == GATHER) {
             // Move to the spiral's starting point.
-            Vec3 entry = new Vec3(center.x + 5.5, lowY, center.z);
+            Vec3 entry = new Vec3(center.x + SPIRAL_RADIUS, lowY, center.z);
             g.steerToward(entry, 1.4, 18f);
             // Gives up on reaching the entry after 60 ticks and starts the spiral anyway.
             if (g.pos().distanceTo(entry) < 2.5 || st >= 60) {
@@ -69,15 +69,15 @@ public class StormCollapseSkill extends EotsSkill {
             angle += 0.17;
             double progress = Math.min(1.0, st / (double) SPIRAL_TICKS);
             double y = lowY + (topY - lowY) * progress;
-            Vec3 want = new Vec3(center.x + Math.cos(angle) * 5.5, y,
-                    center.z + Math.sin(angle) * 5.5);
+            Vec3 want = new Vec3(center.x + Math.cos(angle) * SPIRAL_RADIUS, y,
+                    center.z + Math.sin(angle) * SPIRAL_RADIUS);
             Vec3 diff = want.subtract(g.pos());
             double len = diff.length();
             // Caps the correction speed at 1.6 blocks per tick.
             if (len > 1.6) diff = diff.scale(1.6 / len);
             g.fly(diff);
             // Pull enemies toward the centre...
-            double pull = (double) EotsConfig.STORM_COLLAPSE_PULL.get();
+            double pull = EotsConfig.STORM_COLLAPSE_PULL.get();
             for (LivingEntity e : EotsCombat.enemies(level, center.add(0, 4, 0), radius * 1.6)) {
                 EotsCombat.pull(e, center, pull, true);
             }
@@ -130,7 +130,7 @@ public class StormCollapseSkill extends EotsSkill {
                 level.sendParticles(ParticleTypes.CLOUD, p.x, floorY + 0.3, p.z, 6, 1.2, 0.1, 1.2, 0.02);
             }
             if (st == 0) g.sound(DASounds.EOTS_HURT.get(), 3f, 0.5f);
-            if (st >= (int) EotsConfig.STORM_COLLAPSE_DOWNED.get()) {
+            if (st >= EotsConfig.STORM_COLLAPSE_DOWNED.get()) {
                 g.sound(DASounds.EOTS_AMBIENT.get(), 2.5f, 0.8f);
                 finish();
             }
@@ -139,7 +139,7 @@ public class StormCollapseSkill extends EotsSkill {
 
     private void impact() {
         ServerLevel level = g.level();
-        double mult = (double) EotsConfig.STORM_COLLAPSE.damageMultiplier.get();
+        double mult = EotsConfig.STORM_COLLAPSE.damageMultiplier.get();
         // The blast is centred on the arena centre, not on where the head comes down.
         for (LivingEntity e : EotsCombat.enemies(level, center.add(0, 2, 0), radius + 2.0)) {
             Vec3 rel = e.position().subtract(center);

@@ -195,7 +195,7 @@ public class WindLanceSkill extends EotsSkill {
         EotsFx.beam(level, mouth, end, 0.55F, 0.0F, 3, FxType.STORM);
 
         // Hit tests run from the floor pivot, not the mouth, and only in the horizontal plane.
-        Vec3 a = new Vec3(origin.x, origin.y, origin.z);
+        Vec3 a = origin;
         Vec3 d = new Vec3(end.x - a.x, 0, end.z - a.z);
         double len = d.length();
         // A zero-length beam has no direction to normalise, so nothing is hit.
